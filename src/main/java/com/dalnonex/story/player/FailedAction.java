@@ -1,0 +1,16 @@
+package com.dalnonex.story.player;
+
+import android.os.Bundle;
+
+/**
+ * An action with status "FAILED" that keeps the extra info from the broadcast bundle.
+ */
+public class FailedAction extends Action {
+
+	public FailedAction() {
+	}
+
+	public FailedAction(String player, String story, Bundle bundle) {
+		super(player, story, "FAILED", bundle);
+	}
+}

@@ -1,0 +1,16 @@
+package com.dalnonex.story.player;
+
+import android.os.Bundle;
+
+/**
+ * An action with status "DONE", the same status an admin gets by default.
+ */
+public class SolveAction extends Action {
+
+	public SolveAction() {
+	}
+
+	public SolveAction(String player, String story, Bundle bundle) {
+		super(player, story, "DONE", bundle);
+	}
+}

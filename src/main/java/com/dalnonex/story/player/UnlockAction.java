@@ -1,0 +1,14 @@
+package com.dalnonex.story.player;
+
+/**
+ * An action with status "UNLOCK"; its right and wrong counts are both zero.
+ */
+public class UnlockAction extends Action {
+
+	public UnlockAction() {
+	}
+
+	public UnlockAction(String player, String story) {
+		super(player, story, "UNLOCK");
+	}
+}

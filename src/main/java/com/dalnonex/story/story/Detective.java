@@ -1,0 +1,14 @@
+package com.dalnonex.story.story;
+
+import android.os.Bundle;
+
+public class Detective extends Puzzle{
+	public Detective()
+	{
+		// Same as Puzzle, but stored with type DETECTIVE instead of PUZZLE.
+		super("DETECTIVE");
+	}
+	public Detective(Bundle loader) {
+		super(loader);
+	}
+}

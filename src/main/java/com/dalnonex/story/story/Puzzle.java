@@ -1,0 +1,149 @@
+package com.dalnonex.story.story;
+
+import android.os.Bundle;
+
+import com.android.hubo.tools.LogBase;
+import com.dalnonex.story.App;
+
+public class Puzzle extends Story implements Question.QuestionOwner
+{
+	
+
+	protected FileUnit mAnswer;
+	String[] mHints;	
+	Question mQuestion;
+	
+
+	public Puzzle()
+	{
+		this("PUZZLE");
+	}
+	public Puzzle(String type) {
+		super(type);
+	}
+
+	public Puzzle(Bundle data) {
+		super(data);
+	}
+	public void FromBundle(Bundle data) {
+		super.FromBundle(data);
+		// The answer unit uses the same source and key as the content unit.
+		mAnswer = new FileUnit.FileAnswerUnit(mFrom,mSrc);
+	}
+	public void SetExtra(Bundle data)
+	{
+		super.SetExtra(data);
+		// Must follow FromBundle, which creates mAnswer.
+		mAnswer.SetExtra(data.getString("DIR"), data.getString("SRC_KEY"));
+	}
+	protected boolean TryLoad()
+	{
+		// The answer, hints and questions load only when the use count goes from 0 to 1.
+		if(super.TryLoad())
+		{
+			mAnswer.Load();
+			ParseHint();
+			ParseQuestions();
+			return true;
+		}
+		return false;
+	}
+	
+	@Override
+	public void DoUnload() {
+		super.DoUnload();
+		mAnswer.UnLoad();
+		mHints = null;
+		mQuestion = null;
+	}
+
+
+	public FileUnit GetAnswer()
+	{
+		return mAnswer;
+	}
+		
+	String GetQuestionFile()
+	{
+		return FileKey()+".question";
+	}
+
+
+	public Question GetQuestion() {
+		return mQuestion;
+	}
+	
+	protected void ParseQuestions() 
+	{
+		String quesiton = LoadFile(GetQuestionFile());
+		if(quesiton!=null)
+		{
+			// Lines must be split by CRLF. A file with only LF breaks gives a single line and no
+			// questions.
+			mQuestion = new Question(quesiton.split("\r\n"),this);
+		}
+	}
+	
+	
+	
+	protected void ParseHint() 
+	{
+		LoadFile(GetHintFile());
+	}
+
+
+	Bundle GetStatusExtra(int rightCount,int wrongCount,String answer) 
+	{
+		Bundle data = GetSelfID();
+		data.putInt("RIGHT", rightCount);
+		data.putInt("WRONG", wrongCount);
+		data.putString("key_extra0", answer);
+		return data;
+	}
+	
+	@Override
+	public void OnSolved(int rightCount,int wrongCount,String answer) 
+	{
+		LogBase.DoLog(Puzzle.class, GetName()+" solved!!!");
+		// Succeed is counted even if SetStatus rejects DONE.
+		Succeed++;
+		SetStatus("DONE");
+		App.Instance().SendBroadcast("STORY_SOLVED",GetStatusExtra(rightCount,wrongCount,answer));
+		
+	}
+	public void OnBuy() 
+	{
+		LogBase.DoLog(Puzzle.class, GetName()+" buy!!!");
+		SetStatus("DONE");
+		App.Instance().SendBroadcast("USER_BUY",GetSelfID());
+	}
+	@Override
+	public void OnFailed(int rightCount,int wrongCount,String answer) 
+	{
+		LogBase.DoLog(Puzzle.class, GetName()+" failed!!!");
+		UpdateRecord(rightCount,wrongCount);
+		// Failed is counted and broadcast only when SetStatus accepts FAILED.
+		if(SetStatus("FAILED"))
+		{
+			Failed++;
+			App.Instance().SendBroadcast("USER_FAILED",GetStatusExtra(rightCount,wrongCount,answer));
+		}
+		
+	}
+	public boolean IsSolved() {
+		return "DONE".equals(mCurrentStatus);
+	}
+	
+	public void FillSelfID(Bundle data)
+	{
+		super.FillSelfID(data);
+		data.putInt("DIFFCULTY", GetDiffculty());
+		data.putInt("BUY_COST", GetBuyCost());
+	}
+	public boolean CanAccessAnswer() 
+	{
+		
+		// The answer is visible once solved, or when there is no quiz and the status isn't BUY.
+		return  (!"BUY".equals(GetStatus())&&GetQuestion()==null) || IsSolved();
+	}
+}
