@@ -71,7 +71,7 @@ public class ActionTable extends RecordsTable
 	protected Class<? extends BaseTableRecord> GetRecordClass(Bundle info)
 	{
 		// The record class is chosen from the STATUS column of each row.
-		return StoryFactory.GetActionClass(info.getString(STATUS));
+		return StoryFactory.GetActionClass(info.getString(STATUS)).asSubclass(BaseTableRecord.class);
 	}
 	
 	protected void AddSelfColumns()

@@ -53,7 +53,7 @@ public class StoryTable extends RecordsTable
 	protected Class<? extends BaseTableRecord> GetRecordClass(Bundle info)
 	{
 		// Unlike ActionTable, the record class here comes from the TYPE column.
-		return StoryFactory.GetRecordClass(info.getString(TYPE));
+		return StoryFactory.GetRecordClass(info.getString(TYPE)).asSubclass(BaseTableRecord.class);
 	}
 	@Override
 	protected void AddSelfColumns()

@@ -87,7 +87,7 @@ public class AsynWaitDialogActivity extends Activity {
 				@Override
 				public void OnResult(Message msg) {
 					OnAsynResult();
-					DismissWaitDialog(mOwner);
+					DismissWaitDialog(AsynHandlerUnit.this.mOwner);
 				}
 				
 			};
