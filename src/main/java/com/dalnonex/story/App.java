@@ -101,6 +101,7 @@ public class App extends AppAdapt implements DBOutInterface {
 
 	void CheckForUpdate() {
 		Updator u = new Updator();
+		u.CheckForUpdate();
 		u.CheckForZipUpdate();
 	}
 

@@ -4,16 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.hubo.sys.adapt.AppAdapt;
-import com.android.hubo.sys.utils.HandlerWrap;
+import com.android.hubo.sys.type_adapt.TypeAdapt;
+import com.android.hubo.sys.utils.BroadcastAgent;
+import com.android.hubo.sys.utils.Responsor;
+import com.dalnonex.story.adventure.Adventure;
 import com.dalnonex.story.player.Player;
 import com.dalnonex.story.ui.StartActivity;
 
@@ -23,11 +29,13 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -45,17 +53,31 @@ public abstract class AppTest {
 		new File(Settings.DB_SD_PATH).getParentFile().mkdirs();
 	}
 
+	static volatile boolean loaded;
+
+	/** Notes when the app has loaded its tables and the current player's actions. */
+	@Before
+	public void watchLoading() {
+		loaded = false;
+		App.Instance().StartAgent(new BroadcastAgent("ACTION_LOAD_OVER", new Responsor() {
+			@Override
+			public void Response(Context context, Intent intent) {
+				loaded = true;
+			}
+		}));
+	}
+
 	@After
 	public void resetProcess() {
-		idle();
+		idleUntil(() -> loaded);
 		resetStatics();
 		wipeData();
 	}
 
 	static void resetStatics() {
 		ReflectionHelpers.setStaticField(AppAdapt.class, "mInstance", null);
-		ReflectionHelpers.setStaticField(HandlerWrap.class, "mainThread", null);
-		ReflectionHelpers.setStaticField(HandlerWrap.class, "uiThread", null);
+		ReflectionHelpers.setStaticField(TypeAdapt.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(Adventure.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(StartActivity.class, "Showed", false);
 		ReflectionHelpers.setStaticField(Player.class, "LoadedActionName", null);
 	}
@@ -89,13 +111,14 @@ public abstract class AppTest {
 
 	/** Starts the app again on the same data, as after the process was killed. */
 	static void restartApp() {
-		idle();
+		idleUntil(() -> loaded);
 		resetStatics();
 		App app = new App();
 		Context base = RuntimeEnvironment.getApplication().getBaseContext();
 		ReflectionHelpers.callInstanceMethod(android.content.ContextWrapper.class, app, "attachBaseContext",
 				ClassParameter.from(Context.class, base));
 		app.onCreate();
+		new AppTest() {}.watchLoading();
 	}
 
 	/** Launches StartActivity and follows it until the screen that start-up leads to. */
@@ -124,6 +147,73 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Fills the login form (again: the confirm field, or null) and presses OK. */
+	static void login(Activity form, String name, String password, String again) {
+		if (name != null)
+			((EditText) form.findViewById(R.id.username_edit)).setText(name);
+		((EditText) form.findViewById(R.id.password_edit)).setText(password);
+		if (again != null)
+			((EditText) form.findViewById(R.id.password_again)).setText(again);
+		form.findViewById(R.id.ok_button).performClick();
+		idle();
+	}
+
+	/** A first start that creates the player name with password pw: ends on the main screen. */
+	static Activity firstStart(String name, String pw) {
+		Activity form = launch();
+		login(form, name, pw, pw);
+		return next(form);
+	}
+
+	/** Hands the result that child finished with back to parent, which started it for a result. */
+	static void result(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
+	}
+
+	/** Taps what shows text: a bar command's button, or the row or button that holds the text. */
+	static void click(Activity a, String text) {
+		View v = find(layout(a).getWindow().getDecorView(), text);
+		assertTrue("no " + text + " in " + texts(a), v != null);
+		ViewGroup parent = (ViewGroup) v.getParent();
+		View bar = parent.getChildAt(0);
+		if (bar instanceof ImageButton)
+			v = bar;
+		while (!v.hasOnClickListeners())
+			v = (View) v.getParent();
+		v.performClick();
+		idle();
+	}
+
+	static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Lays the screen out, so that its lists make their rows. */
+	static Activity layout(Activity a) {
+		idle();
+		View d = a.getWindow().getDecorView();
+		d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		d.layout(0, 0, 480, 800);
+		return a;
+	}
+
+	/** Presses a button (AlertDialog.BUTTON_POSITIVE or _NEGATIVE) of the dialog shown last. */
+	static void answer(int button) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		idle();
+	}
+
 	/** Every text a screen shows, in order. */
 	static ArrayList<String> texts(View v) {
 		ArrayList<String> out = new ArrayList<String>();
@@ -138,7 +228,6 @@ public abstract class AppTest {
 	}
 
 	static ArrayList<String> texts(Activity a) {
-		a.getWindow().getDecorView().measure(0, 0);
-		return texts(a.getWindow().getDecorView());
+		return texts(layout(a).getWindow().getDecorView());
 	}
 }

@@ -1,14 +1,20 @@
 package com.dalnonex.story;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.dalnonex.story.ui.PackageList;
+import com.dalnonex.story.ui.PlayerList;
 import com.dalnonex.story.ui.PlayerLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartUpTest extends AppTest {
 	@Test
@@ -16,14 +22,57 @@ public class StartUpTest extends AppTest {
 		Activity login = launch();
 		assertEquals(PlayerLoginActivity.class, login.getClass());
 		System.out.println("SCREEN " + login.getClass().getSimpleName() + " " + texts(login));
-		((EditText) login.findViewById(R.id.username_edit)).setText("Ann");
-		((EditText) login.findViewById(R.id.password_edit)).setText("pw");
-		((EditText) login.findViewById(R.id.password_again)).setText("pw");
-		login.findViewById(R.id.ok_button).performClick();
-		idle();
+		login(login, "Ann", "pw", "pw");
 		Activity main = next(login);
 		assertEquals(PackageList.class, main.getClass());
 		assertEquals("Ann", Helper.GetCurrent().GetName());
+		// the preset stories of the assets are in the main story table
+		assertEquals("APP::sample1", Helper.GetAllStory().get(0).GetInfo("key"));
 		System.out.println("SCREEN " + main.getClass().getSimpleName() + " " + texts(main));
+	}
+
+	@Test
+	public void firstStartFormRefusesBadInput() {
+		Activity form = launch();
+		login(form, "", "pw", "pw");
+		assertEquals("Enter a name and a password.", ShadowToast.getTextOfLatestToast());
+		login(form, "Ann", "pw", "px");
+		assertEquals("The two passwords differ.", ShadowToast.getTextOfLatestToast());
+		login(form, Helper.GetPlayer(0).GetName(), "pw", "pw");
+		assertEquals("That name is already taken.", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		assertEquals(2, Helper.GetAllPlayers().size());
+	}
+
+	@Test
+	public void secondStartAsksCurrentPlayersPassword() {
+		firstStart("Ann", "pw");
+		restartApp();
+		Activity form = launch();
+		assertEquals("Ann", ((EditText) form.findViewById(R.id.username_edit)).getText().toString());
+		login(form, null, "bad", null);
+		assertEquals("Wrong password.", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(form).peekNextStartedActivity() == null);
+		login(form, null, "pw", null);
+		assertEquals(PackageList.class, next(form).getClass());
+	}
+
+	@Test
+	public void switchOnLoginFormMakesAnotherPlayerCurrent() {
+		firstStart("Ann", "pw");
+		restartApp();
+		Activity form = launch();
+		Button cancel = (Button) form.findViewById(R.id.cancel_button);
+		assertEquals("Switch", cancel.getText().toString());
+		cancel.performClick();
+		Activity players = next(form);
+		assertEquals(PlayerList.class, players.getClass());
+		// the guest player (TEST, password 1234) is asked for its password
+		click(players, "Guest");
+		Activity check = next(players);
+		login(check, null, "1234", null);
+		result(players, check);
+		assertTrue(Helper.GetCurrent().IsTestMode());
+		assertEquals(PackageList.class, next(players).getClass());
 	}
 }

@@ -55,10 +55,12 @@ public class PlayerActivity extends DataListActivity
 	 * The owner's context must be an Activity, or the cast throws ClassCastException. The player
 	 * is switched before that activity closes.
 	 */
-	static void DoSetCurrent(ActivityResultHandler.ShowActivityHandler owner, Player p)
+	static void DoSetCurrent(ActivityResultHandler.ShowActivityHandler owner, Player p, boolean fromLauncher)
 	{
 		p.ChangeState(true);
 		((Activity)owner.GetContext()).finish();
+		if(fromLauncher)
+			Helper.ShowMain(owner.GetContext(), false);
 	}
 	
 	public static void TrySetSelfCurrent(ActivityResultHandler.ShowActivityHandler owner, Player p)
@@ -74,7 +76,7 @@ public class PlayerActivity extends DataListActivity
 	{
 		if(!p.NeedPassword())
 		{
-			DoSetCurrent(owner, p);
+			DoSetCurrent(owner, p, fromLauncher);
 		}
 		else
 		{
@@ -86,9 +88,7 @@ public class PlayerActivity extends DataListActivity
 				{
 					if(resultCode == RESULT_OK)
 					{
-						DoSetCurrent(owner, p);
-						if(fromLauncher)
-							Helper.ShowMain(owner.GetContext(), false);
+						DoSetCurrent(owner, p, fromLauncher);
 					}
 				}
 			});

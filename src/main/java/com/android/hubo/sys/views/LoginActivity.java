@@ -108,7 +108,8 @@ public class LoginActivity extends ActivityWrapper
 		String name = GetEdit("V_USERNAME").getText().toString();
 		mPassword = GetEdit("V_PASSWORD").getText().toString();
 		String hint = null;
-		if (name.length() == 0 || mPassword.length() == 0)
+		// a new user may go without a password
+		if (name.length() == 0 || (!mNewUser && mPassword.length() == 0))
 			hint = "S_CHECK";
 		else if (mNewUser && !mPassword.equals(GetEdit("V_PASSWORD_CHECK").getText().toString()))
 			hint = "S_PWD_DIFF";

@@ -1,0 +1,112 @@
+package com.dalnonex.story;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dalnonex.story.player.SolveAction;
+import com.dalnonex.story.story.Story;
+import com.dalnonex.story.ui.PackageList;
+import com.dalnonex.story.ui.PlayerActivity;
+
+import org.junit.Test;
+
+public class PlayersTest extends AppTest {
+	/** From the main screen: the player list, where Bob (no password) is added. */
+	static Activity playersWithBob() {
+		Activity main = firstStart("Ann", "pw");
+		click(main, "Player");
+		Activity players = next(main);
+		click(players, "Add player");
+		Activity form = next(players);
+		login(form, "Bob", "", "");
+		players = show(players.getIntent());
+		return players;
+	}
+
+	@Test
+	public void addedPlayerIsListedButNotCurrent() {
+		Activity players = playersWithBob();
+		assertTrue(texts(players).contains("Bob"));
+		assertEquals("Ann", Helper.GetCurrent().GetName());
+		restartApp();
+		idleUntil(() -> loaded);
+		assertTrue(texts(show(players.getIntent())).contains("Bob"));
+	}
+
+	@Test
+	public void detailsShowThePlayersRecord() {
+		Activity players = playersWithBob();
+		click(players, "Guest");
+		Activity details = next(players);
+		assertEquals(PlayerActivity.class, details.getClass());
+		// name, ability, coins, solved, failed
+		assertTrue(texts(details).containsAll(java.util.Arrays.asList("Guest", "Ability", "10", "Coins", "500", "Solved", "0")));
+	}
+
+	@Test
+	public void playerWithoutPasswordBecomesCurrentAtOnce() {
+		Activity players = playersWithBob();
+		click(players, "Bob");
+		Activity details = next(players);
+		click(details, "Set current");
+		assertEquals("Bob", Helper.GetCurrent().GetName());
+		assertTrue(details.isFinishing());
+		// a restart keeps Bob current, and with no password no form shows
+		restartApp();
+		Activity login = launch();
+		assertTrue(login.isFinishing());
+		assertEquals(PackageList.class, next(login).getClass());
+		assertEquals("Bob", Helper.GetCurrent().GetName());
+	}
+
+	@Test
+	public void wrongPasswordKeepsTheCurrentPlayer() {
+		Activity players = playersWithBob();
+		click(players, "Guest");
+		Activity details = next(players);
+		click(details, "Set current");
+		Activity form = next(details);
+		login(form, null, "bad", null);
+		form.findViewById(R.id.cancel_button).performClick();
+		result(details, form);
+		assertEquals("Ann", Helper.GetCurrent().GetName());
+		assertFalse(details.isFinishing());
+	}
+
+	static void switchTo(String name) {
+		loaded = false;
+		Helper.GetPlayer(name).ChangeState(true);
+		idleUntil(() -> loaded);
+	}
+
+	@Test
+	public void switchReloadsTheNewPlayersActions() {
+		playersWithBob();
+		Story s = Helper.GetStory("APP::sample1");
+		switchTo("Bob");
+		new SolveAction("Bob", s.GetName(), null).OnAdd();
+		switchTo("Ann");
+		assertEquals("UNLOCK", s.GetStatus());
+		switchTo("Bob");
+		assertEquals("DONE", s.GetStatus());
+	}
+
+	@Test
+	public void deleteRemovesANormalPlayerThatIsNotCurrent() {
+		Activity players = playersWithBob();
+		click(players, "Guest");
+		assertFalse(texts(next(players)).contains("Delete player"));
+		click(players, "Ann");
+		assertFalse(texts(next(players)).contains("Delete player"));
+		click(players, "Bob");
+		Activity details = next(players);
+		click(details, "Delete player");
+		assertEquals(null, Helper.GetPlayer("Bob"));
+		restartApp();
+		idleUntil(() -> loaded);
+		assertFalse(texts(show(players.getIntent())).contains("Bob"));
+	}
+}
