@@ -13,6 +13,7 @@ import com.android.hubo.sys.tools.FileTools;
 import com.android.hubo.sys.tools.OpenFileDialog;
 import com.android.hubo.sys.tools.ToolKit;
 import com.android.hubo.sys.utils.AsynWaitDialogConnector;
+import com.android.hubo.sys.utils.HandlerWrap;
 import com.android.hubo.sys.utils.ThreadUnit;
 import com.android.hubo.sys.utils.Zip;
 import com.android.hubo.sys.views.ActivityResultHandler;
@@ -336,7 +337,12 @@ public class Helper {
 			e.printStackTrace();
 			
 			sp = null;
-			ToolKit.ShowHint(App.Instance(), "Invalid Package");
+			// a hint shows from the main thread only
+			HandlerWrap.Main().RunCmd(new Runnable() {
+				public void run() {
+					ToolKit.ShowHint(App.Instance(), "Invalid Package");
+				}
+			});
 		}
 				
 		return sp;

@@ -167,11 +167,10 @@ public class StoryUIUnit extends DataUnit
 		}
 		else
 		{
-			// This uses the same LOCK_HINT1 format as the answer-buy prompt, with difficulty as
-			// the first value.
+			// The same LOCK_HINT1 format as the answer-buy prompt, with the unlock cost.
 			String question = String.format(
 				MyR.STR("LOCK_HINT1"),
-				mStory.GetDiffculty(),
+				mStory.GetUnlockCost(),
 				Helper.GetCurrent().GetCoin());
 			ViewTools.CreateQuestionDialog(v.getContext(), question,
 					new DialogInterface.OnClickListener()
