@@ -67,9 +67,14 @@ public abstract class AppTest {
 		}));
 	}
 
+	/** Loading is over and the app's threads have ended. */
+	static boolean settled() {
+		return loaded && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-"));
+	}
+
 	@After
 	public void resetProcess() {
-		idleUntil(() -> loaded);
+		idleUntil(AppTest::settled);
 		resetStatics();
 		wipeData();
 	}
@@ -111,7 +116,7 @@ public abstract class AppTest {
 
 	/** Starts the app again on the same data, as after the process was killed. */
 	static void restartApp() {
-		idleUntil(() -> loaded);
+		idleUntil(AppTest::settled);
 		resetStatics();
 		App app = new App();
 		Context base = RuntimeEnvironment.getApplication().getBaseContext();
