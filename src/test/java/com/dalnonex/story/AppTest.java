@@ -26,6 +26,8 @@ import com.dalnonex.story.ui.StartActivity;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -75,6 +78,7 @@ public abstract class AppTest {
 	@After
 	public void resetProcess() {
 		idleUntil(AppTest::settled);
+		controllers.clear();
 		resetStatics();
 		wipeData();
 	}
@@ -144,9 +148,10 @@ public abstract class AppTest {
 	static Activity show(Intent intent) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			controllers.put(c.get(), c);
 			idle();
-			return a;
+			return c.get();
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
@@ -172,9 +177,13 @@ public abstract class AppTest {
 
 	/** Hands the result that child finished with back to parent, which started it for a result. */
 	static void result(Activity parent, Activity child) {
+		controllers.get(parent).pause();
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		controllers.get(parent).resume();
 		idle();
 	}
+
+	static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
 	/** Taps what shows text: a bar command's button, or the row or button that holds the text. */
 	static void click(Activity a, String text) {
@@ -188,6 +197,14 @@ public abstract class AppTest {
 			v = (View) v.getParent();
 		v.performClick();
 		idle();
+	}
+
+	/** The list row that shows text. */
+	static View row(Activity a, String text) {
+		View v = find(layout(a).getWindow().getDecorView(), text);
+		while (!(v.getParent() instanceof ListView))
+			v = (View) v.getParent();
+		return v;
 	}
 
 	static View find(View v, String text) {

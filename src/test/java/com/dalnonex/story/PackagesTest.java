@@ -147,9 +147,7 @@ public class PackagesTest extends AppTest {
 		makePackage("a.zip", "a", "Pack A", ROOM);
 		Activity list = mainWithSdCard();
 		load(list, "a.zip");
-		// the package's row is the second; its delete icon
-		ListView rows = ((android.app.ListActivity) list).getListView();
-		rows.getChildAt(1).findViewById(R.id.icon2).performClick();
+		row(list, "Pack A").findViewById(R.id.icon2).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(texts(layout(list)).contains("Pack A"));
 		restartApp();
