@@ -13,7 +13,6 @@ import com.android.hubo.sys.tools.FileTools;
 import com.android.hubo.sys.tools.OpenFileDialog;
 import com.android.hubo.sys.tools.ToolKit;
 import com.android.hubo.sys.utils.AsynWaitDialogConnector;
-import com.android.hubo.sys.utils.HandlerWrap;
 import com.android.hubo.sys.utils.ThreadUnit;
 import com.android.hubo.sys.utils.Zip;
 import com.android.hubo.sys.views.ActivityResultHandler;
@@ -89,12 +88,12 @@ public class Helper {
 	}
 	
 	/**
-	 * Unlike the key-based overload, this does not check the table for null before reading from
-	 * it.
+	 * A null table name means the main story table. Unlike the key-based overload, this does not
+	 * check the table for null before reading from it.
 	 */
 	public static Story GetStory(String tabelName, int index) 
 	{
-		StoryTable table = (StoryTable) DbTools.GetTableMgr().GetTableInfo(tabelName);
+		StoryTable table = tabelName == null ? StoryDB.GetStoryTable() : (StoryTable) DbTools.GetTableMgr().GetTableInfo(tabelName);
 		return (Story) table.GetRecord(index);
 	}
 
@@ -337,12 +336,7 @@ public class Helper {
 			e.printStackTrace();
 			
 			sp = null;
-			// a hint shows from the main thread only
-			HandlerWrap.Main().RunCmd(new Runnable() {
-				public void run() {
-					ToolKit.ShowHint(App.Instance(), "Invalid Package");
-				}
-			});
+			ToolKit.ShowHint(App.Instance(), "Invalid Package");
 		}
 				
 		return sp;

@@ -82,12 +82,20 @@ public class PackagesTest extends AppTest {
 		throw new AssertionError("no " + name);
 	}
 
+	static View findEdit(View v) {
+		return findOf(v, android.widget.EditText.class);
+	}
+
 	static View findList(View v) {
-		if (v instanceof ListView)
+		return findOf(v, ListView.class);
+	}
+
+	static View findOf(View v, Class<?> cls) {
+		if (cls.isInstance(v))
 			return v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findList(((ViewGroup) v).getChildAt(i));
+				View found = findOf(((ViewGroup) v).getChildAt(i), cls);
 				if (found != null)
 					return found;
 			}

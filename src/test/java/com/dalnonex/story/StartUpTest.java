@@ -27,7 +27,7 @@ public class StartUpTest extends AppTest {
 		assertEquals(PackageList.class, main.getClass());
 		assertEquals("Ann", Helper.GetCurrent().GetName());
 		// the preset stories of the assets are in the main story table
-		assertEquals("APP::sample1", Helper.GetAllStory().get(0).GetInfo("key"));
+		assertEquals(2, Helper.GetAllStory().size());
 		System.out.println("SCREEN " + main.getClass().getSimpleName() + " " + texts(main));
 	}
 

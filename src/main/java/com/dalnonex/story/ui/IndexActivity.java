@@ -70,7 +70,8 @@ public class IndexActivity extends DataListActivity implements TypeFilterHandler
 		for(int i = 0; i < count; i ++)
 		{
 			Story s = (Story)stories.get(i);
-			if(ShouldShow(s))
+			// an adventure lists only the stories it picked
+			if(ShouldShow(s) && (mIndexs == null || mIndexs.contains(i)))
 				GetViewRecord().AddUnit(new StoryUIUnit(s, i, !mAdventure));
 		}		
 	}

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.ClipboardManager;
 import android.text.SpannableString;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.android.hubo.tools.LogBase;
@@ -148,12 +150,29 @@ public class ToolKit {
 	}
 	static public void ShowHint(Context context, String msg)
 	{
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+		ShowToast(context, msg, Toast.LENGTH_SHORT);
 	}
 	static public void ShowHint(Context context, String text, int last_time)
 	{
 		LogBase.DoLog(ToolKit.class, text);
-		Toast.makeText(context, text, last_time).show();
+		ShowToast(context, text, last_time);
+	}
+	/**
+	 * A toast can only be made on a thread with a looper, so other threads hand it to the main one.
+	 */
+	static void ShowToast(final Context context, final String text, final int last_time)
+	{
+		Runnable show = new Runnable()
+		{
+			public void run()
+			{
+				Toast.makeText(context, text, last_time).show();
+			}
+		};
+		if (Looper.myLooper() == Looper.getMainLooper())
+			show.run();
+		else
+			new Handler(Looper.getMainLooper()).post(show);
 	}
 	/**
 	 * Signs are ignored and a zero denominator yields 0, so -3 of 12 gives 25.
