@@ -50,7 +50,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public abstract class AppTest {
 	@BeforeClass
 	public static void wipeData() {
-		if (System.getProperty("debuglog") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
 		delete(new File(Settings.DB_SD_PATH));
 		// the phone's SD card, in which the app makes its folder
 		new File(Settings.DB_SD_PATH).getParentFile().mkdirs();

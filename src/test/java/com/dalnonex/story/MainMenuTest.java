@@ -117,8 +117,14 @@ public class MainMenuTest extends AppTest {
 	}
 
 	@Test
-	public void backWithChangesAsksAndDeleteRemoves() {
+	public void backAndCancelLeaveTheStoryAndDeleteRemovesIt() {
 		Activity edit = editor();
+		click(edit, "The Two Doors");
+		type("Three Doors");
+		click(edit, "Cancel");
+		controllers.get(edit).pause();
+		assertEquals("The Two Doors", Helper.GetStory("APP::sample1").GetTitle());
+		edit = show(edit.getIntent());
 		click(edit, "The Two Doors");
 		type("Three Doors");
 		edit.onBackPressed();

@@ -39,6 +39,9 @@ public class PlayersTest extends AppTest {
 	@Test
 	public void detailsShowThePlayersRecord() {
 		Activity players = playersWithBob();
+		// the current player is marked
+		assertEquals(android.view.View.VISIBLE, row(players, "Ann").findViewById(R.id.icon2).getVisibility());
+		assertEquals(android.view.View.GONE, row(players, "Bob").findViewById(R.id.icon2).getVisibility());
 		click(players, "Guest");
 		Activity details = next(players);
 		assertEquals(PlayerActivity.class, details.getClass());

@@ -106,6 +106,9 @@ public abstract class BaseEditActivity extends DataListActivity {
 
 	@Override
 	protected void onPause() {
+		// leaving without a save, as by cancel, undoes the edits
+		if (isFinishing() && !mRecordSaved)
+			GetCurrent().Restore();
 		GetCurrent().OnExitSettingView();
 		super.onPause();
 	}
