@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -207,17 +208,28 @@ public abstract class AppTest {
 	}
 
 	static View find(View v, String text) {
+		return first(v, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
+	}
+
+	/** The first shown view, in layout order, that matches. */
+	static View first(View v, Predicate<View> matches) {
 		if (v.getVisibility() != View.VISIBLE)
 			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+		if (matches.test(v))
 			return v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
+				View found = first(((ViewGroup) v).getChildAt(i), matches);
 				if (found != null)
 					return found;
 			}
 		return null;
+	}
+
+	/** Taps the row or command that shows text, and brings up the screen that it starts. */
+	static Activity open(Activity a, String text) {
+		click(a, text);
+		return next(a);
 	}
 
 	/** Lays the screen out, so that its lists make their rows. */

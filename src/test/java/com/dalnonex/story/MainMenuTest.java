@@ -31,12 +31,10 @@ public class MainMenuTest extends AppTest {
 	public void menuRowsOpenTheirScreensAndExitAsksFirst() {
 		Activity menu = menu();
 		assertTrue(texts(menu).containsAll(Arrays.asList("Adventure", "Stories", "Packages", "Player", "Type", "Exit")));
-		click(menu, "Stories");
-		Activity stories = next(menu);
+		Activity stories = open(menu, "Stories");
 		assertEquals(IndexActivity.class, stories.getClass());
 		assertTrue(texts(stories).containsAll(Arrays.asList("The Two Doors", "The Broken Egg")));
-		click(menu, "Packages");
-		assertEquals(PackageList.class, next(menu).getClass());
+		assertEquals(PackageList.class, open(menu, "Packages").getClass());
 		click(menu, "Exit");
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Exit now?"));
 		answer(DialogInterface.BUTTON_POSITIVE);
@@ -47,14 +45,12 @@ public class MainMenuTest extends AppTest {
 	public void adventurePicksStoriesThatSuitTheAbility() {
 		Activity menu = menu();
 		// ability 10: both preset stories (difficulty 1 and 2) suit, so a list opens
-		click(menu, "Adventure");
-		Activity list = next(menu);
+		Activity list = open(menu, "Adventure");
 		assertEquals(IndexActivity.class, list.getClass());
 		assertFalse(texts(list).contains("Player"));
 		Helper.GetStory("APP::sample2").SetStatus("DONE");
 		// one left: it opens at once, and coming back asks to go on
-		click(menu, "Adventure");
-		Activity story = next(menu);
+		Activity story = open(menu, "Adventure");
 		assertEquals(StoryActivity.class, story.getClass());
 		assertTrue(texts(story).contains("Two doors stand before you. One guard always lies, the other always tells the truth. You may ask one guard one question.\r\nWhich door leads out?\r\n"));
 		story.finish();
@@ -69,14 +65,12 @@ public class MainMenuTest extends AppTest {
 	@Test
 	public void typeFilterHidesTypesAndIsSaved() {
 		Activity menu = menu();
-		click(menu, "Type");
-		Activity pick = next(menu);
+		Activity pick = open(menu, "Type");
 		assertTrue(texts(pick).containsAll(Arrays.asList("Puzzle", "2 stories: 0 done, 2 to do", "Logic", "No stories")));
 		click(pick, "Puzzle");
 		click(pick, "Select");
 		result(menu, pick);
-		click(menu, "Stories");
-		assertFalse(texts(next(menu)).contains("The Two Doors"));
+		assertFalse(texts(open(menu, "Stories")).contains("The Two Doors"));
 		restartApp();
 		idleUntil(() -> loaded);
 		assertFalse(texts(show(new Intent(menu, IndexActivity.class))).contains("The Two Doors"));
@@ -89,16 +83,14 @@ public class MainMenuTest extends AppTest {
 		Activity main = firstStart("Ann", "pw");
 		PlayersTest.switchTo("Admin");
 		stories = show(new Intent(main, IndexActivity.class));
-		click(stories, "The Two Doors");
-		Activity story = next(stories);
-		click(story, "Edit");
-		Activity edit = next(story);
+		Activity story = open(stories, "The Two Doors");
+		Activity edit = open(story, "Edit");
 		assertEquals(StoryEditActivity.class, edit.getClass());
 		return edit;
 	}
 
 	static void type(String text) {
-		EditText field = (EditText) PackagesTest.findEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		EditText field = (EditText) first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class::isInstance);
 		field.setText(text);
 		answer(DialogInterface.BUTTON_POSITIVE);
 	}

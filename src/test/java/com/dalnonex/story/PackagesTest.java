@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dalnonex.story.ui.IndexActivity;
@@ -82,24 +81,8 @@ public class PackagesTest extends AppTest {
 		throw new AssertionError("no " + name);
 	}
 
-	static View findEdit(View v) {
-		return findOf(v, android.widget.EditText.class);
-	}
-
 	static View findList(View v) {
-		return findOf(v, ListView.class);
-	}
-
-	static View findOf(View v, Class<?> cls) {
-		if (cls.isInstance(v))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findOf(((ViewGroup) v).getChildAt(i), cls);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return first(v, ListView.class::isInstance);
 	}
 
 	static Activity mainWithSdCard() {
@@ -144,8 +127,7 @@ public class PackagesTest extends AppTest {
 		makePackage("a.zip", "a", "Pack A", ROOM, CLOCK);
 		Activity list = mainWithSdCard();
 		load(list, "a.zip");
-		click(list, "Pack A");
-		Activity index = next(list);
+		Activity index = open(list, "Pack A");
 		assertEquals(IndexActivity.class, index.getClass());
 		assertTrue(texts(index).containsAll(java.util.Arrays.asList("Locked Room", "The Clock")));
 	}
@@ -180,9 +162,7 @@ public class PackagesTest extends AppTest {
 		// the user copies it where packages are loaded from, and loads it
 		java.nio.file.Files.copy(out.toPath(), new File(Environment.getExternalStorageDirectory(), "out.zip").toPath());
 		load(list, "out.zip");
-		click(list, "Pack A");
-		Activity index = next(list);
-		click(index, "Locked Room");
-		assertTrue(texts(next(index)).contains("The door was bolted inside."));
+		Activity index = open(list, "Pack A");
+		assertTrue(texts(open(index, "Locked Room")).contains("The door was bolted inside."));
 	}
 }

@@ -17,10 +17,8 @@ public class PlayersTest extends AppTest {
 	/** From the main screen: the player list, where Bob (no password) is added. */
 	static Activity playersWithBob() {
 		Activity main = firstStart("Ann", "pw");
-		click(main, "Player");
-		Activity players = next(main);
-		click(players, "Add player");
-		Activity form = next(players);
+		Activity players = open(main, "Player");
+		Activity form = open(players, "Add player");
 		login(form, "Bob", "", "");
 		players = show(players.getIntent());
 		return players;
@@ -42,8 +40,7 @@ public class PlayersTest extends AppTest {
 		// the current player is marked
 		assertEquals(android.view.View.VISIBLE, row(players, "Ann").findViewById(R.id.icon2).getVisibility());
 		assertEquals(android.view.View.GONE, row(players, "Bob").findViewById(R.id.icon2).getVisibility());
-		click(players, "Guest");
-		Activity details = next(players);
+		Activity details = open(players, "Guest");
 		assertEquals(PlayerActivity.class, details.getClass());
 		// name, ability, coins, solved, failed
 		assertTrue(texts(details).containsAll(java.util.Arrays.asList("Guest", "Ability", "10", "Coins", "500", "Solved", "0")));
@@ -52,8 +49,7 @@ public class PlayersTest extends AppTest {
 	@Test
 	public void playerWithoutPasswordBecomesCurrentAtOnce() {
 		Activity players = playersWithBob();
-		click(players, "Bob");
-		Activity details = next(players);
+		Activity details = open(players, "Bob");
 		click(details, "Set current");
 		assertEquals("Bob", Helper.GetCurrent().GetName());
 		assertTrue(details.isFinishing());
@@ -68,10 +64,8 @@ public class PlayersTest extends AppTest {
 	@Test
 	public void wrongPasswordKeepsTheCurrentPlayer() {
 		Activity players = playersWithBob();
-		click(players, "Guest");
-		Activity details = next(players);
-		click(details, "Set current");
-		Activity form = next(details);
+		Activity details = open(players, "Guest");
+		Activity form = open(details, "Set current");
 		login(form, null, "bad", null);
 		form.findViewById(R.id.cancel_button).performClick();
 		result(details, form);
@@ -100,12 +94,9 @@ public class PlayersTest extends AppTest {
 	@Test
 	public void deleteRemovesANormalPlayerThatIsNotCurrent() {
 		Activity players = playersWithBob();
-		click(players, "Guest");
-		assertFalse(texts(next(players)).contains("Delete player"));
-		click(players, "Ann");
-		assertFalse(texts(next(players)).contains("Delete player"));
-		click(players, "Bob");
-		Activity details = next(players);
+		assertFalse(texts(open(players, "Guest")).contains("Delete player"));
+		assertFalse(texts(open(players, "Ann")).contains("Delete player"));
+		Activity details = open(players, "Bob");
 		click(details, "Delete player");
 		assertEquals(null, Helper.GetPlayer("Bob"));
 		restartApp();

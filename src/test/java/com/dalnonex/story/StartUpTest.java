@@ -68,8 +68,7 @@ public class StartUpTest extends AppTest {
 		Activity players = next(form);
 		assertEquals(PlayerList.class, players.getClass());
 		// the guest player (TEST, password 1234) is asked for its password
-		click(players, "Guest");
-		Activity check = next(players);
+		Activity check = open(players, "Guest");
 		login(check, null, "1234", null);
 		result(players, check);
 		assertTrue(Helper.GetCurrent().IsTestMode());

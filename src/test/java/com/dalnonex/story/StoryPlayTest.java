@@ -64,8 +64,7 @@ public class StoryPlayTest extends AppTest {
 	@Test
 	public void rightAnswersSolveTheStory() throws IOException {
 		Activity index = index();
-		click(index, "Locked Room");
-		Activity story = next(index);
+		Activity story = open(index, "Locked Room");
 		assertTrue(texts(story).contains("The door was bolted inside."));
 		assertFalse(find(layout(story).getWindow().getDecorView(), "Answer").isEnabled());
 		click(story, "Questions");
@@ -91,8 +90,7 @@ public class StoryPlayTest extends AppTest {
 	@Test
 	public void aWrongAnswerFailsTheStory() throws IOException {
 		Activity index = index();
-		click(index, "Locked Room");
-		Activity story = next(index);
+		Activity story = open(index, "Locked Room");
 		click(story, "Questions");
 		answer(story, "The maid");
 		assertTrue(resultScreen(story).contains("Failed"));
@@ -106,8 +104,7 @@ public class StoryPlayTest extends AppTest {
 	@Test
 	public void multiChoiceAndTypedAnswers() throws IOException {
 		Activity index = index();
-		click(index, "The Knot");
-		Activity story = next(index);
+		Activity story = open(index, "The Knot");
 		click(story, "Questions");
 		// the first question takes two options, submitted with Select
 		Activity pick = next(story);
@@ -122,8 +119,7 @@ public class StoryPlayTest extends AppTest {
 	@Test
 	public void singleModeGoesBackAndForthAndCountsErrorsAtTheEnd() throws IOException {
 		Activity index = index();
-		click(index, "Two Questions");
-		Activity story = next(index);
+		Activity story = open(index, "Two Questions");
 		click(story, "Questions");
 		answer(story, "Two");
 		Activity second = next(story);
@@ -141,8 +137,7 @@ public class StoryPlayTest extends AppTest {
 	@Test
 	public void buyingTheAnswerNeedsCoins() throws IOException {
 		Activity index = index();
-		click(index, "Locked Room");
-		Activity story = next(index);
+		Activity story = open(index, "Locked Room");
 		click(story, "Buy answer");
 		assertEquals("Not enough coins.", ShadowToast.getTextOfLatestToast());
 		PlayersTest.switchTo("Guest");
@@ -166,8 +161,7 @@ public class StoryPlayTest extends AppTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("UNLOCK", story("clock").GetStatus());
 		assertEquals(494, Helper.GetCurrent().GetCoin());
-		click(index, "The Clock");
-		assertEquals(StoryActivity.class, next(index).getClass());
+		assertEquals(StoryActivity.class, open(index, "The Clock").getClass());
 		restartApp();
 		idleUntil(() -> loaded);
 		assertEquals("UNLOCK", story("clock").GetStatus());
