@@ -21,7 +21,10 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +146,19 @@ public class PackagesTest extends AppTest {
 		restartApp();
 		idleUntil(() -> loaded);
 		assertFalse(texts(show(list.getIntent())).contains("Pack A"));
+	}
+
+	@Test
+	public void onAPhoneWithAnIdentityPackagesAreKeptEncodedForIt() throws IOException {
+		makePackage("a.zip", "a", "Pack A", ROOM);
+		Activity list = mainWithSdCard();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("35089");
+		load(list, "a.zip");
+		File content = new File(Settings.GetPackagePath(), "00002/a/room.content");
+		assertEquals('f', java.nio.file.Files.readAllBytes(content.toPath())[0]);
+		Activity story = open(open(list, "Pack A"), "Locked Room");
+		assertTrue(texts(story).contains("The door was bolted inside."));
 	}
 
 	@Test

@@ -202,12 +202,13 @@ public class StoryPackage extends UniqueNameRecord {
 				+ File.separator + "key"));
 
 		// When a phone identity exists, files are decoded with the stored key and re-encoded with
-		// the identity. The returned key is then a fixed marker instead of the stored one.
+		// the identity. The returned key is then "hubo", the marker that FileUnit.LoadFile turns
+		// back into the identity.
 		String code = Helper.GetPhoneIdentify();
 		if (code != null) {
 			Encoder.DecodeFiles(packageDir, key);
 			Encoder.EncodeFiles(packageDir, code);
-			key = "kestrel";
+			key = "hubo";
 		}
 
 		return key;
