@@ -13,7 +13,6 @@ import com.dalnonex.story.story.Story;
 import com.dalnonex.story.ui.StoryActivity;
 
 import java.io.IOException;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
