@@ -8,7 +8,7 @@ import android.app.Activity;
 
 import com.dalnonex.story.player.SolveAction;
 import com.dalnonex.story.story.Story;
-import com.dalnonex.story.ui.PackageList;
+import com.dalnonex.story.ui.MainActivity;
 import com.dalnonex.story.ui.PlayerActivity;
 
 import org.junit.Test;
@@ -40,10 +40,13 @@ public class PlayersTest extends AppTest {
 		// the current player is marked
 		assertEquals(android.view.View.VISIBLE, row(players, "Ann").findViewById(R.id.icon2).getVisibility());
 		assertEquals(android.view.View.GONE, row(players, "Bob").findViewById(R.id.icon2).getVisibility());
-		Activity details = open(players, "Guest");
+		Activity details = open(players, "Bob");
 		assertEquals(PlayerActivity.class, details.getClass());
-		// name, ability, coins, solved, failed
-		assertTrue(texts(details).containsAll(java.util.Arrays.asList("Guest", "Ability", "10", "Coins", "500", "Solved", "0")));
+		// name, ability, coins, solved, failed of a player who is not current
+		assertTrue(texts(details).containsAll(java.util.Arrays.asList("Bob", "Ability", "10", "Coins", "5", "Solved", "0")));
+		restartApp();
+		idleUntil(() -> loaded);
+		assertTrue(texts(open(show(players.getIntent()), "Guest")).containsAll(java.util.Arrays.asList("Guest", "10", "500")));
 	}
 
 	@Test
@@ -57,7 +60,7 @@ public class PlayersTest extends AppTest {
 		restartApp();
 		Activity login = launch();
 		assertTrue(login.isFinishing());
-		assertEquals(PackageList.class, next(login).getClass());
+		assertEquals(MainActivity.class, next(login).getClass());
 		assertEquals("Bob", Helper.GetCurrent().GetName());
 	}
 

@@ -61,6 +61,7 @@ public class Player extends UniqueNameRecord {
 		// Only NORMAL players pass true as SetInfo's third argument for counter changes. TEST and
 		// ADMIN players pass false.
 		mUserMode = NORMAL.equals(type);
+		SelfAttrInit();
 		String types = GetInfo("HABBIT");
 		if (types != null) {
 			// HABBIT holds the story types as one space-separated string.
