@@ -26,7 +26,7 @@ import com.dalnonex.story.packages.StoryPackage;
 import com.dalnonex.story.player.Action;
 import com.dalnonex.story.player.Player;
 import com.dalnonex.story.story.Story;
-import com.dalnonex.story.ui.PackageList;
+import com.dalnonex.story.ui.MainActivity;
 import com.dalnonex.story.ui.TypeFilterHandler;
 
 import java.io.File;
@@ -158,7 +158,7 @@ public class Helper {
 
 	public static void ShowMain(Context context, boolean bDirectStudy) 
 	{
-		context.startActivity(new Intent(context, PackageList.class));
+		context.startActivity(new Intent(context, MainActivity.class));
 	}
 
 	/**

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dalnonex.story.ui.IndexActivity;
-import com.dalnonex.story.ui.MainActivity;
 import com.dalnonex.story.ui.PackageList;
 import com.dalnonex.story.ui.StoryActivity;
 import com.dalnonex.story.ui.StoryEditActivity;
@@ -23,8 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MainMenuTest extends AppTest {
 	static Activity menu() {
-		Activity main = firstStart("Ann", "pw");
-		return show(new Intent(main, MainActivity.class));
+		return firstStart("Ann", "pw");
 	}
 
 	@Test
@@ -34,7 +32,10 @@ public class MainMenuTest extends AppTest {
 		Activity stories = open(menu, "Stories");
 		assertEquals(IndexActivity.class, stories.getClass());
 		assertTrue(texts(stories).containsAll(Arrays.asList("The Two Doors", "The Broken Egg")));
-		assertEquals(PackageList.class, open(menu, "Packages").getClass());
+		Activity packages = open(menu, "Packages");
+		assertEquals(PackageList.class, packages.getClass());
+		click(packages, "Back");
+		assertTrue(packages.isFinishing());
 		click(menu, "Exit");
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Exit now?"));
 		answer(DialogInterface.BUTTON_POSITIVE);

@@ -89,12 +89,12 @@ public class PackagesTest extends AppTest {
 
 	static Activity mainWithSdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		return firstStart("Ann", "pw");
+		return open(firstStart("Ann", "pw"), "Packages");
 	}
 
 	@Test
 	public void bundledPackageIsLoadedAtStartAndCannotBeRemoved() {
-		Activity list = layout(firstStart("Ann", "pw"));
+		Activity list = layout(mainWithSdCard());
 		assertTrue(texts(list).contains("Sample Pack"));
 		assertTrue(texts(list).contains("Done 0, failed 0, locked 1"));
 		assertTrue(list.findViewById(R.id.icon2).getVisibility() != View.VISIBLE);

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.dalnonex.story.ui.PackageList;
+import com.dalnonex.story.ui.MainActivity;
 import com.dalnonex.story.ui.PlayerList;
 import com.dalnonex.story.ui.PlayerLoginActivity;
 
@@ -18,13 +18,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class StartUpTest extends AppTest {
 	@Test
-	public void firstStartCreatesPlayerAndOpensPackageList() {
+	public void firstStartCreatesPlayerAndOpensMainMenu() {
 		Activity login = launch();
 		assertEquals(PlayerLoginActivity.class, login.getClass());
 		System.out.println("SCREEN " + login.getClass().getSimpleName() + " " + texts(login));
 		login(login, "Ann", "pw", "pw");
 		Activity main = next(login);
-		assertEquals(PackageList.class, main.getClass());
+		assertEquals(MainActivity.class, main.getClass());
 		assertEquals("Ann", Helper.GetCurrent().GetName());
 		// the preset stories of the assets are in the main story table
 		assertEquals(2, Helper.GetAllStory().size());
@@ -54,7 +54,7 @@ public class StartUpTest extends AppTest {
 		assertEquals("Wrong password.", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(form).peekNextStartedActivity() == null);
 		login(form, null, "pw", null);
-		assertEquals(PackageList.class, next(form).getClass());
+		assertEquals(MainActivity.class, next(form).getClass());
 	}
 
 	@Test
@@ -72,6 +72,6 @@ public class StartUpTest extends AppTest {
 		login(check, null, "1234", null);
 		result(players, check);
 		assertTrue(Helper.GetCurrent().IsTestMode());
-		assertEquals(PackageList.class, next(players).getClass());
+		assertEquals(MainActivity.class, next(players).getClass());
 	}
 }
