@@ -62,11 +62,6 @@ public class Player extends UniqueNameRecord {
 		// ADMIN players pass false.
 		mUserMode = NORMAL.equals(type);
 		SelfAttrInit();
-		String types = GetInfo("HABBIT");
-		if (types != null) {
-			// HABBIT holds the story types as one space-separated string.
-			mTypes = types.split(" ");
-		}
 	}
 
 	public String[] GetTypes() {
@@ -155,6 +150,7 @@ public class Player extends UniqueNameRecord {
 		mTypes = null;
 		String types = GetInfo("HABBIT");
 		if (types != null) {
+			// HABBIT holds the story types as one space-separated string.
 			mTypes = types.split(" ");
 		}
 	}
