@@ -262,6 +262,10 @@ public class Helper {
 		inputStream = FileTools.GetAssetInput(App.Instance(), pkg.GetSrcFile() + ".zip");
 		destPath = src + File.separator;
 		Zip.Unzip(inputStream, destPath);									
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+		}
 		pkg.GetInfo().putLong("SRC_SIZE", srcSize);
 		StoryPackage.HandleKey(pkg.GetInfo(), pkg.GetDir());
 		StoryPackage.FetchInfoFromFile(pkg.GetInfo(), pkg.GetDir());

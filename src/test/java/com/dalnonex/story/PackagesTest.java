@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PackagesTest extends AppTest {
 	/**
 	 * Writes a story package to external storage: folder dir with index.csv, info, key and for each
-	 * story {key, title, status, difficulty, content, answer, question} its files.
+	 * story {key, title, status, difficulty, content, answer, question, hint} its files.
 	 */
 	static File makePackage(String file, String dir, String name, String[]... stories) throws IOException {
 		File zip = new File(Environment.getExternalStorageDirectory(), file);
@@ -47,6 +47,8 @@ public class PackagesTest extends AppTest {
 				put(out, dir + "/" + s[0] + ".answer", s[5]);
 				if (s.length > 6)
 					put(out, dir + "/" + s[0] + ".question", s[6]);
+				if (s.length > 7)
+					put(out, dir + "/" + s[0] + ".hint", s[7]);
 			}
 			put(out, dir + "/index.csv", index.toString());
 		}
@@ -132,6 +134,14 @@ public class PackagesTest extends AppTest {
 		Activity index = open(list, "Pack A");
 		assertEquals(IndexActivity.class, index.getClass());
 		assertTrue(texts(index).containsAll(java.util.Arrays.asList("Locked Room", "The Clock")));
+	}
+
+	@Test
+	public void storiesOfAPackageThatIsNotThereShowAnEmptyList() {
+		Activity main = firstStart("Ann", "pw");
+		Activity index = show(new android.content.Intent(main, IndexActivity.class).putExtra(IndexActivity.PACKAGE, "gone"));
+		assertFalse(index.isFinishing());
+		assertEquals(0, ((ListView) index.findViewById(android.R.id.list)).getAdapter().getCount());
 	}
 
 	@Test

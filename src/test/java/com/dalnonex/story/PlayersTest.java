@@ -65,6 +65,18 @@ public class PlayersTest extends AppTest {
 	}
 
 	@Test
+	public void switchOnLoginFormToAPlayerWithoutPasswordOpensTheMainMenu() {
+		playersWithBob();
+		restartApp();
+		Activity form = launch();
+		form.findViewById(R.id.cancel_button).performClick();
+		Activity players = next(form);
+		click(players, "Bob");
+		assertEquals("Bob", Helper.GetCurrent().GetName());
+		assertEquals(MainActivity.class, next(players).getClass());
+	}
+
+	@Test
 	public void wrongPasswordKeepsTheCurrentPlayer() {
 		Activity players = playersWithBob();
 		Activity details = open(players, "Guest");

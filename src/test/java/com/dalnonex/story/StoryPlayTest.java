@@ -26,6 +26,9 @@ public class StoryPlayTest extends AppTest {
 	static final String[] KNOT = {"knot", "The Knot", "UNLOCK", "3", "Tie it.", "A bowline.",
 			"Which knots hold a loop?\r\nBowline#Reef#Slip\r\n0#2\r\nName the knot.\r\nnone\r\nbowline\r\n"};
 
+	static final String[] NOTE = {"note", "A Note", "UNLOCK", "1", "Read me.", "Nothing.", "Is this a question?\r\n",
+			"Look under the mat.\r\nThen behind the door.\r\n"};
+
 	/** Ann on the index of Tess's package (ROOM, CLOCK, KNOT). */
 	static Activity index() throws IOException {
 		PackagesTest.makePackage("a.zip", "a", "Pack A", ROOM, CLOCK, KNOT, QUIZ);
@@ -131,6 +134,18 @@ public class StoryPlayTest extends AppTest {
 		answer(story, "Five");
 		assertTrue(resultScreen(story).contains("Failed"));
 		assertEquals("FAILED", story("quiz").GetStatus());
+	}
+
+	@Test
+	public void hintShowsAndAQuestionFileWithoutAWholeQuestionAsksNothing() throws IOException {
+		PackagesTest.makePackage("a.zip", "a", "Pack A", NOTE);
+		Activity list = PackagesTest.mainWithSdCard();
+		PackagesTest.load(list, "a.zip");
+		Activity story = open(open(list, "Pack A"), "A Note");
+		assertFalse(texts(story).contains("Questions"));
+		click(story, "Hint");
+		assertTrue(texts(story).containsAll(java.util.Arrays.asList("Look under the mat.", "Then behind the door.")));
+		assertFalse(texts(story).contains("Read me."));
 	}
 
 	@Test

@@ -79,8 +79,10 @@ public class Puzzle extends Story implements Question.QuestionOwner
 		if(quesiton!=null)
 		{
 			// Lines must be split by CRLF. A file with only LF breaks gives a single line and no
-			// questions.
+			// questions, and a file without one whole question gives no quiz.
 			mQuestion = new Question(quesiton.split("\r\n"),this);
+			if(mQuestion.mUnits.length == 0)
+				mQuestion = null;
 		}
 	}
 	
@@ -88,7 +90,14 @@ public class Puzzle extends Story implements Question.QuestionOwner
 	
 	protected void ParseHint() 
 	{
-		LoadFile(GetHintFile());
+		String hint = LoadFile(GetHintFile());
+		if(hint!=null)
+			mHints = hint.split("\r\n");
+	}
+
+	@Override
+	public String[] GetHint() {
+		return mHints;
 	}
 
 

@@ -64,6 +64,9 @@ public class IndexActivity extends DataListActivity implements TypeFilterHandler
 	@Override
 	protected void InitViewUnits()
 	{
+		// a package whose table is not found shows an empty list
+		if(GetTable() == null)
+			return;
 		ArrayList<BaseTableRecord> stories = GetTable().GetRecords();
 		int count = stories.size();
 		// i is the position in the full record list, so hidden stories leave gaps in the indexes.

@@ -388,13 +388,14 @@ public class QuestionViewUnit
 	{
 		// 去除前后两个方框
 		String realValue = info.substring(1, info.length() - 1);
-		// "$1$" restores a single index and "$0;2$" restores a multi list. Anything else, such as
-		// "[abc]", is stored as typed text with the first and last characters dropped.
+		// "$1$" restores a single index, and "$0;2$", or any list of a multi-choice question,
+		// restores a multi list. Anything else, such as "[abc]", is stored as typed text with the
+		// first and last characters dropped.
 		if (info.startsWith("$") && info.endsWith("$"))
 		{
 			ArrayList<Integer> result = ParseMutiAnswer(realValue);
 			// 只选了一项
-			if (result.size() == 1)
+			if (result.size() == 1 && MutiAnswers == null)
 			{
 				mUserAnswerIndex = result.get(0);
 			}

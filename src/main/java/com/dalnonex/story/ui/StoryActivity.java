@@ -179,12 +179,15 @@ public class StoryActivity extends ActivityWrapper
 	void BuildView()
 	{
 		mContents.removeAllViews();
-		// HINT_MODE has no case here, so in that mode the content area stays empty.
 		switch (mMode)
 		{
 		case ANSWER_MODE:
 		case STORY_MODE:
 			BuildCommonView();
+			break;
+		case HINT_MODE:
+			for (String hint : mStory.GetHint())
+				mContents.addView(BuildTextView(hint));
 			break;
 		case QUESTION_MODE:
 			BuildQuestionView();
