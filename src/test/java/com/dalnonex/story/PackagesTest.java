@@ -127,6 +127,18 @@ public class PackagesTest extends AppTest {
 	}
 
 	@Test
+	public void unzipNamesTheArchivesTopFolder() throws IOException {
+		File zip = new File(Environment.getExternalStorageDirectory(), "t.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("a/"));
+			put(out, "a/b/x", "x");
+		}
+		String dir = Settings.DB_SD_PATH + "t/";
+		assertEquals(dir + "a/", com.android.hubo.sys.utils.Zip.Unzip(zip.getPath(), dir).getString(com.android.hubo.sys.utils.Zip.MAIN_DIR));
+		assertTrue(new File(dir + "a/b/x").isFile());
+	}
+
+	@Test
 	public void tappingAPackageOpensItsStories() throws IOException {
 		makePackage("a.zip", "a", "Pack A", ROOM, CLOCK);
 		Activity list = mainWithSdCard();

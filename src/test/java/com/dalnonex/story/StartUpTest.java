@@ -32,6 +32,17 @@ public class StartUpTest extends AppTest {
 	}
 
 	@Test
+	public void dataFoldersAreMadeWithTheirParentsForTheAppAlone() throws java.io.IOException {
+		firstStart("Ann", "pw");
+		// the data folder that start-up made is not open to other apps
+		java.util.Set<java.nio.file.attribute.PosixFilePermission> rights = java.nio.file.Files.getPosixFilePermissions(new java.io.File(Settings.DB_SD_PATH).toPath());
+		assertFalse(rights.contains(java.nio.file.attribute.PosixFilePermission.OTHERS_WRITE));
+		assertFalse(rights.contains(java.nio.file.attribute.PosixFilePermission.OTHERS_READ));
+		// a folder whose parent is missing is made with it
+		assertTrue(com.android.hubo.sys.tools.FileTools.MakeDir(Settings.DB_SD_PATH + "a/b"));
+	}
+
+	@Test
 	public void firstStartFormRefusesBadInput() {
 		Activity form = launch();
 		login(form, "", "pw", "pw");

@@ -28,12 +28,11 @@ public class FileTools {
 			}
 			AuthFileOrDir(path);
 			try {
-				// exec returns without waiting for mkdir, so the sleep gives it time before the
-				// existence check. If mkdir takes longer than that, this returns false even though
-				// the directory may appear later.
-				Runtime.getRuntime().exec("mkdir " + path);
+				// mkdir -p makes missing parents too; the existence check waits for it to end.
+				Process mkdir = Runtime.getRuntime().exec(new String[] {"mkdir", "-p", path});
+				mkdir.waitFor();
+				mkdir.destroy();
 				AuthFileOrDir(path);
-				Thread.sleep(100);
 				if (IsFileOrDirExist(path)) {
 					ret = true;
 					break;
@@ -127,8 +126,11 @@ public class FileTools {
 	public static boolean AuthFileOrDir(String path) {
 		boolean ret = true;
 		try {
-			Runtime.getRuntime().exec("chmod 777 " + path);
-		} catch (IOException e) {
+			// for this app alone
+			Process chmod = Runtime.getRuntime().exec(new String[] {"chmod", "700", path});
+			chmod.waitFor();
+			chmod.destroy();
+		} catch (IOException | InterruptedException e) {
 			ret = false;
 			e.printStackTrace();
 		}
@@ -142,11 +144,9 @@ public class FileTools {
 			if (!(file.exists() && file.isFile())) {
 				break;
 			}
-			try {
-				FileInputStream input = new FileInputStream(file);
+			try (FileInputStream input = new FileInputStream(file)) {
 				ret = new byte[(int) file.length()];
 				input.read(ret);
-				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				ret = null;
@@ -157,7 +157,7 @@ public class FileTools {
 
 	/**
 	 * Reading always starts at the beginning of the file. offset is where read() starts storing
-	 * inside the returned array, not a position in the file.
+	 * inside the returned array, not a position in the file, so the array holds offset + size.
 	 */
 	public static byte[] BinaryRead(String path, int offset, int size) {
 		byte[] ret = null;
@@ -166,11 +166,9 @@ public class FileTools {
 			if (!(file.exists() && file.isFile())) {
 				break;
 			}
-			try {
-				FileInputStream input = new FileInputStream(file);
-				ret = new byte[size];
+			try (FileInputStream input = new FileInputStream(file)) {
+				ret = new byte[offset + size];
 				input.read(ret, offset, size);
-				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				ret = null;
@@ -279,14 +277,11 @@ public class FileTools {
 			// name is appended with no separator, so path must end with one: "/a/b/" plus "c.txt"
 			// gives "/a/b/c.txt".
 			File newFile = new File(path + name);
-			try {
-				FileInputStream input = new FileInputStream(file);
+			try (FileInputStream input = new FileInputStream(file);
+					FileOutputStream output = new FileOutputStream(newFile)) {
 				byte[] buffer = new byte[(int) file.length()];
 				input.read(buffer);
-				input.close();
-				FileOutputStream output = new FileOutputStream(newFile);
 				output.write(buffer);
-				output.close();
 				ret = true;
 			} catch (IOException e) {
 				e.printStackTrace();

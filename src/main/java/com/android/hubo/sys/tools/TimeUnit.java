@@ -182,7 +182,7 @@ public class TimeUnit implements Comparable<TimeUnit> {
 		else if (mSrc.equals(TIME_1st_MONTH))
 			return new TimeUnit(y, m, 1).GetTime();
 		else if (mSrc.equals(TIME_last_MONTH))
-			return new TimeUnit(y, m, 31).GetTime();
+			return new TimeUnit(y, m, java.util.Calendar.getInstance().getActualMaximum(java.util.Calendar.DAY_OF_MONTH)).GetTime();
 		else if (mSrc.equals(TIME_BEGIN))
 			return new TimeUnit(1900, 1, 1).GetTime();
 		else if (mSrc.equals(TIME_TOMMOROW))

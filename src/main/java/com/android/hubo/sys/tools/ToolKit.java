@@ -302,13 +302,12 @@ public class ToolKit {
        CharSequence content = clipboard.getText(); 
        
        String s = null;
-       // A null clip falls through to the cast and stays null. Any other CharSequence type fails
-       // the cast and also yields null.
+       // A null clip stays null; any other CharSequence gives its text.
        if (content instanceof SpannableString)
            s = ((SpannableString)content).toString();
        else
 			try {
-				s = (String) content;
+				s = content == null ? null : content.toString();
 			} catch (ClassCastException e) {
 				e.printStackTrace();
 			}

@@ -44,7 +44,8 @@ public abstract class WidgetService extends Service {
 	}
 	@Override
 	public int onStartCommand(final Intent intent, int flags, int startId) {
-		if (intent.hasExtra(WIDGET_ID_NAME)) {
+		// a service that the system restarts gets a null intent
+		if (intent != null && intent.hasExtra(WIDGET_ID_NAME)) {
 			mWidgetIds = intent.getIntArrayExtra(WIDGET_ID_NAME);
 		}
 		// handle the intent on the widget thread

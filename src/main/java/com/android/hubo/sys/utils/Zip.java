@@ -41,15 +41,15 @@ public class Zip {
 	static String HandleFile(ZipInputStream zin, File file, String mainDir) throws IOException {
 		file.createNewFile();
 		LogBase.DoLogI(Zip.class, "Unzip: file " + file.getPath());
-		BufferedOutputStream bos = new BufferedOutputStream(
-				new FileOutputStream(file), BUFFER); 
-		byte[] data = new byte[BUFFER]; 
-		int count;
-		while ((count = zin.read(data, 0, BUFFER)) != -1) {
-			bos.write(data, 0, count);
+		try (BufferedOutputStream bos = new BufferedOutputStream(
+				new FileOutputStream(file), BUFFER)) {
+			byte[] data = new byte[BUFFER]; 
+			int count;
+			while ((count = zin.read(data, 0, BUFFER)) != -1) {
+				bos.write(data, 0, count);
+			}
+			bos.flush();
 		}
-		bos.flush();
-		bos.close();
 		String parent = file.getParent();
 		if (!mainDir.contains(parent)) {
 			parent = mainDir;
@@ -59,9 +59,8 @@ public class Zip {
 	public static Bundle Unzip(InputStream input, final String dir) {
 		String mainDir = dir;
 		
-		try {
-			ZipInputStream zin = new ZipInputStream(
-					new BufferedInputStream(input));
+		try (ZipInputStream zin = new ZipInputStream(
+					new BufferedInputStream(input))) {
 			ZipEntry zipEntry;
 			int fileCount = 0;
 			try {
@@ -69,13 +68,16 @@ public class Zip {
 					try {
 						String path = dir + zipEntry.getName();
 						File file = new File(path);
+						// an entry that would land outside dir is skipped
+						if (!file.getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator))
+							throw new IOException("entry outside " + dir + ": " + zipEntry.getName());
 						LogBase.DoLogI(Zip.class, "dir " + file.isDirectory() + " path " + path);
 						HandleParent(file);
 						
 						if (path.endsWith(File.separator)) {
 							HandleDir(file);
 							if (fileCount == 0) {
-								mainDir += path;
+								mainDir = path;
 							}
 						} else {
 							mainDir = HandleFile(zin, file, mainDir);
@@ -129,11 +131,14 @@ public class Zip {
 			if (isDataDir)
 				base = file.getName();
 			LogBase.DoLog(Zip.class, "src = " + input + " des = " + output + " base = " + base);
-			DoZip(bufferedOutputStream, file, base);
-			bufferedOutputStream.close();
+			try {
+				DoZip(bufferedOutputStream, file, base);
+			} finally {
+				bufferedOutputStream.close();
+			}
 			return true;
 		} catch (Exception e) {
-			LogBase.DoLogE(Zip.class, e.getStackTrace().toString());
+			LogBase.DoLogE(Zip.class, e.toString());
 			e.printStackTrace();
 		}
 		return false;
@@ -159,12 +164,12 @@ public class Zip {
 		} else {
 			LogBase.DoLogI(Zip.class, "IsFile");
 			zipOut.putNextEntry(new ZipEntry(base));
-			FileInputStream fis = new FileInputStream(file);
-			int temp;
-			while ((temp = fis.read()) != -1) {
-				zipOut.write(temp);
+			try (FileInputStream fis = new FileInputStream(file)) {
+				int temp;
+				while ((temp = fis.read()) != -1) {
+					zipOut.write(temp);
+				}
 			}
-			fis.close();
 		}
 	}
 }
