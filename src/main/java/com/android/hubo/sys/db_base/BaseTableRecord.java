@@ -56,7 +56,7 @@ public abstract class BaseTableRecord extends BaseTable.TableRecord implements C
 	public void Restore()
 	{
 		if(null != mBackInfo)
-			Info = mBackInfo;
+			Info = new Bundle(mBackInfo);
 	}
 	
 	

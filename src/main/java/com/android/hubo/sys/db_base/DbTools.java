@@ -55,13 +55,15 @@ public class DbTools {
 				GetDBOutInterface().SendStickyBroadcastIntent(
 						"DB_BUSY", 
 						data);
-				// If cmd throws, the second broadcast is not sent and the sticky intent keeps
-				// isBusy true.
-				cmd.run();
-				data.putBoolean("isBusy", false);
-				GetDBOutInterface().SendStickyBroadcastIntent(
-						"DB_BUSY", 
-						data);
+				// The second broadcast is sent even if cmd throws.
+				try {
+					cmd.run();
+				} finally {
+					data.putBoolean("isBusy", false);
+					GetDBOutInterface().SendStickyBroadcastIntent(
+							"DB_BUSY", 
+							data);
+				}
 			}
 		};
 	}

@@ -65,7 +65,7 @@ public class RecordColumn {
 	public boolean Update(String displayName, String type) {
 		boolean change = false;
 		if (!is_base) {
-			boolean needUpdate = (displayName != DisplayName || type != Type);
+			boolean needUpdate = !java.util.Objects.equals(displayName, DisplayName) || !java.util.Objects.equals(type, Type);
 			if (needUpdate) {
 		        SetDisplayName(displayName);
 		        Type = type;

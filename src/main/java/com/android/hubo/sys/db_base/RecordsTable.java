@@ -280,10 +280,10 @@ public abstract class RecordsTable extends BaseTable {
 	}
 	
     /**
-     * remove(int) throws for an index out of range rather than returning null.
+     * get(int) throws for an index out of range rather than returning null.
      */
     public boolean DeleteRecord(int record_index) {
-    	BaseTableRecord  record = GetRecords().remove(record_index);
+    	BaseTableRecord  record = GetRecords().get(record_index);
     	if (record == null)
     		return false;
 

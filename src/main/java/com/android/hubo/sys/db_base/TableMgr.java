@@ -113,6 +113,12 @@ public class TableMgr
 		{
 			GetTableInfos().remove(tab.GetName());
 			GetTabNames().remove(tab.GetName());
+			// the match codes follow the name list, so the matcher is built again
+			sUriMatcher = null;
+			for (int I = 0; I < GetTabNames().size(); I++)
+			{
+				GetUriMatcher().addURI(DbTools.GetDbAuth(), GetTabNames().get(I), I);
+			}
 			if (AlsoDel)
 			{
 				DeleteTable(tab.GetName());

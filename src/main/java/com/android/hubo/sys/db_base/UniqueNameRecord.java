@@ -77,7 +77,7 @@ public abstract class UniqueNameRecord extends BaseTableRecord
 		// clears it.
 		if (mBackName == null)
 		{
-			mBackName = Name;
+			mBackName = GetName();
 		}
 		SetName(newName);
 	};

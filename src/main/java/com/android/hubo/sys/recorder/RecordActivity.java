@@ -154,7 +154,9 @@ public abstract class RecordActivity extends Activity implements
 		rtn.putExtra("FILE_TIME", ToolKit.GetTimeNowStr());
 		// Keys match those AudioTools reads, so subclasses can add their own before the result is
 		// set.
-		ExtraHandleOnResultGot(rtn.getExtras());
+		Bundle info = rtn.getExtras();
+		ExtraHandleOnResultGot(info);
+		rtn.replaceExtras(info);
 		setResult(RESULT_OK, rtn);
 		finish();
 	}

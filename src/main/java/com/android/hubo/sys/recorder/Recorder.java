@@ -155,9 +155,11 @@ public class Recorder
 			return;
 		}
 
-		// Rebases the start time so the elapsed time matches the seek position.
+		// Rebases the start time so the elapsed time matches the seek position. A paused player
+		// stays paused.
 		mSampleStart = ToolKit.GetTimeNow() - msec;
-		SetState(PLAYING_STATE);
+		if (mState != PAUSE_STATE)
+			SetState(PLAYING_STATE);
 	}
 
 	/**
@@ -220,6 +222,7 @@ public class Recorder
         			} else {
         				mErrMsg = "Failed to Start Player";
         				SetState(ERROR_STATE);
+        				mPlayer.release();
         				mPlayer = null;
         				return;
         			}
@@ -281,6 +284,8 @@ public class Recorder
         mErrMsg = "Failed to open path = " + mSampleFile.getAbsolutePath();
         RecordTools.Log(TAG, mErrMsg);
         SetState(ERROR_STATE);
+        if (mPlayer != null)
+            mPlayer.release();
         mPlayer = null;
     }
 

@@ -40,8 +40,8 @@ public class FloatUnit extends TypeUnit {
         try {
             Float ret = Float.valueOf(value);
             current.putFloat(key, ret);
-        } catch (NumberFormatException e) {
-            // Text that does not parse, such as "abc", stores 0.
+        } catch (NumberFormatException | NullPointerException e) {
+            // Text that does not parse, such as "abc", and the null of ToBundleDefault store 0.
             current.putFloat(key, Float.valueOf(0));
         }
     }

@@ -118,6 +118,7 @@ public class BarCmd
 		}
 	});
 	ApplyEnableSetting();
+	SelfView.setVisibility(mVisible ? View.VISIBLE : View.GONE);
   }
 
   /**

@@ -59,8 +59,9 @@ public class BarCmdsList extends BarCmd
 	}
 
 	/**
-	 * Only the top list is activated through this overload. ApplyViews calls the ViewGroup
-	 * overload for nested lists, whose click then reaches RunCmd below.
+	 * The top list is activated through this overload, and OnBack shows a father page again
+	 * through it. ApplyViews calls the ViewGroup overload for nested lists, whose click then
+	 * reaches RunCmd below.
 	 */
 	public void Activate(final Activity context, ListView viewGroups)
 	{
@@ -71,7 +72,8 @@ public class BarCmdsList extends BarCmd
 		}
 		else
 		{
-			super.Activate(context, viewGroups);
+			// a nested father shown again by OnBack
+			GetViewReady(context);
 		}
 	}
 

@@ -60,9 +60,10 @@ public class SimpleMenu
     MenuClickResponsor mListener;
 
     /**
-     * Four ids per layer times three layers gives 12, the largest index the id lookups accept.
+     * Four ids per layer times four layers gives 16, one page, the largest index the id lookups
+     * accept.
      */
-    public static final int TOTAL_ITEM_COUNT = ALL_BUTTON_IDS.length * LAYER;
+    public static final int TOTAL_ITEM_COUNT = ALL_BUTTON_IDS.length * MAX_LAYERS;
 
     static public int GetButtonId(final int index)
     {

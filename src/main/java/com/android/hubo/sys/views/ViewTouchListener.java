@@ -54,7 +54,8 @@ public class ViewTouchListener extends GestureDetector.SimpleOnGestureListener i
 			{
 				// The previous background is kept for RestoreView. If there was none, mSrcColor is
 				// used instead.
-				mSrc = view.getBackground();
+				if (!viewColorChanged)
+					mSrc = view.getBackground();
 				view.setBackgroundColor(mPressColor);
 				viewColorChanged = true;
 			}

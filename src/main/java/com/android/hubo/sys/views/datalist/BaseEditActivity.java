@@ -245,8 +245,9 @@ public abstract class BaseEditActivity extends DataListActivity {
 		if (! AsynSave()) {
 			DoRecordToDBProc();
 		} else {
-			// The async path commits on the DB thread handler, and setResult also runs from that
-			// callback.
+			// The async path commits on the DB thread handler. The result is set now, since the
+			// caller finishes the activity before that commit runs.
+			setResult(RESULT_OK);
 			new HandlerUnit(AppAdapt.Instance().GetDBThreadHandler()) {
 				@Override
 				public void OnResult(Message msg) {
