@@ -63,13 +63,14 @@ public class Zip {
 					new BufferedInputStream(input))) {
 			ZipEntry zipEntry;
 			int fileCount = 0;
+			String root = new File(dir).getCanonicalPath() + File.separator;
 			try {
 				while ((zipEntry = zin.getNextEntry()) != null) {
 					try {
 						String path = dir + zipEntry.getName();
 						File file = new File(path);
 						// an entry that would land outside dir is skipped
-						if (!file.getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator))
+						if (!file.getCanonicalPath().startsWith(root))
 							throw new IOException("entry outside " + dir + ": " + zipEntry.getName());
 						LogBase.DoLogI(Zip.class, "dir " + file.isDirectory() + " path " + path);
 						HandleParent(file);
@@ -88,7 +89,6 @@ public class Zip {
 						LogBase.DoLogE(Zip.class, "unzip err:" + e); 
 					}
 				}
-				zin.close(); 
 			} catch (Exception e) {
 				LogBase.DoLogE(Zip.class, "failed to unzip to "+dir);
 				e.printStackTrace();
