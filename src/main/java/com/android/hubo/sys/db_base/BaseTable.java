@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.android.hubo.sys.type_adapt.TypeUnit;
+import com.android.hubo.tools.LogBase;
 
 import java.util.ArrayList;
 
@@ -38,7 +39,7 @@ public abstract class BaseTable
 	public BaseTable(String name)
 	{
 		mName = name;
-		DbTools.Log(0, TAG, "table " + name + " created", true);
+		DbTools.Log(LogBase.DEBUG, TAG, "table " + name + " created", true);
 	}
 	
 	//Table's created tag
@@ -93,7 +94,7 @@ public abstract class BaseTable
 		if(mIsReCreating)
 		{
 			//action
-			DbTools.Log(1, TAG, "table " + GetName() + " Recreating!!!!!!!!!!!!", false);
+			DbTools.Log(LogBase.INFO, TAG, "table " + GetName() + " Recreating!!!!!!!!!!!!", false);
 			// The flag is cleared before the refresh, so any later OnCreated takes the plain path
 			// and does not refresh again.
 			InformRecreating(false); 
@@ -117,7 +118,7 @@ public abstract class BaseTable
 	{
 		mErrMsg = errMsg;
 		mSelfOk = false;
-		DbTools.Log(3, TAG, errMsg, true);
+		DbTools.Log(LogBase.ERROR, TAG, errMsg, true);
 	}
 	
 	//The error msg, null means no error happened
@@ -379,7 +380,7 @@ public abstract class BaseTable
 		}
 		catch(Exception e)
 		{
-			DbTools.Log(3, TAG, "Pack Exception " + e, false);
+			DbTools.Log(LogBase.ERROR, TAG, "Pack Exception " + e, false);
 			e.printStackTrace();
 			return false;
 		}
@@ -405,7 +406,7 @@ public abstract class BaseTable
 		}
 		catch(Exception e)
 		{
-			DbTools.Log(3, TAG, "Unpack Exception " + e, false);
+			DbTools.Log(LogBase.ERROR, TAG, "Unpack Exception " + e, false);
 			return false;
 		}
 		

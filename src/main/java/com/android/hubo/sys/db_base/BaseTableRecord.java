@@ -15,7 +15,7 @@ public abstract class BaseTableRecord extends BaseTable.TableRecord implements C
 {
 	public static final int NEW_RECORD = -1;
 	//Index for DataBase 
-	protected int mDBIndex = -1;
+	protected int mDBIndex = NEW_RECORD;
 	
 	//Index in the owner's records array
 	public int mArrayIndex = -1;
@@ -110,9 +110,9 @@ public abstract class BaseTableRecord extends BaseTable.TableRecord implements C
 	//Mainly used to retrieve the DBIndex from one Bundle. User can overwrite 
 	protected void FromBundle(Bundle info)
 	{
-		// A missing key reads as -1, the same as NEW_RECORD, so such a record counts as not yet in
+		// A missing key reads as NEW_RECORD, so such a record counts as not yet in
 		// the database.
-		mDBIndex = info.getInt(GetDBKey(), -1);
+		mDBIndex = info.getInt(GetDBKey(), NEW_RECORD);
 	}
 	
 	/**记录在数据库中的查询条件*/
@@ -258,7 +258,7 @@ public abstract class BaseTableRecord extends BaseTable.TableRecord implements C
 	public BaseTableRecord(Bundle info)
 	{
 		// Unlike the default constructor, this one does not call MannualInit. A null bundle skips
-		// FromBundle, so mDBIndex stays -1.
+		// FromBundle, so mDBIndex stays NEW_RECORD.
 		Init(info);
 	}
 	

@@ -35,7 +35,7 @@ public class BroadcastWhenTableChange extends TableChangeAgent
 
 	public void PostDBChange()
 	{
-		PostDBChange(null, 0);
+		PostDBChange(null, TableChangeObservor.ALL);
 	}
 	
 	public void PostDBChange(BaseTableRecord changedRecord, int changeType)

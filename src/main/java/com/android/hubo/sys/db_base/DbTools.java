@@ -9,6 +9,7 @@ import com.android.hubo.sys.type_adapt.TypeAdapt;
 import com.android.hubo.sys.type_adapt.TypeUnit;
 import com.android.hubo.sys.utils.HandlerUnit;
 import com.android.hubo.sys.utils.HandlerWrap;
+import com.android.hubo.tools.LogBase;
 
 public class DbTools {
 	protected static final String TAG = "hubo_DbTools";
@@ -31,7 +32,7 @@ public class DbTools {
 	
 	public static int Log(String tag,String msg) {
 		return Log(
-				0, 
+				LogBase.DEBUG, 
 				tag, 
 				msg, 
 				false);
@@ -126,7 +127,7 @@ public class DbTools {
 	 */
 	public static String GetDbLocalFullName() {
 		String path = GetDbLocalPath();
-		Log(0, TAG, path, false);
+		Log(LogBase.DEBUG, TAG, path, false);
 		if (path == null)
 			return null;
 		return path + GetDbFileName();
@@ -155,11 +156,11 @@ public class DbTools {
 	 */
 	public static boolean RunSqlCmd(String cmd) {
 		try {
-			Log(0, TAG, "SQL CMD = " + cmd, true);
+			Log(LogBase.DEBUG, TAG, "SQL CMD = " + cmd, true);
 			
 			GetDB().execSQL(cmd);
 		} catch (SQLException e) {
-			Log(3, TAG, e.toString(), false);
+			Log(LogBase.ERROR, TAG, e.toString(), false);
 			return false;
 		}
 		return true;

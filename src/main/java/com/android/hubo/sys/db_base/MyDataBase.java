@@ -12,6 +12,7 @@ import com.android.hubo.sys.tools.FileTools;
 import com.android.hubo.sys.tools.ToolKit;
 import com.android.hubo.sys.utils.HandlerUnit;
 import com.android.hubo.sys.utils.HandlerWrap;
+import com.android.hubo.tools.LogBase;
 
 import junit.framework.Assert;
 
@@ -29,7 +30,7 @@ public class MyDataBase extends ContentProvider {
 	public MyDataBase(DBOutInterface handler) {
 		mInstance = this;
 		mHandler = handler;
-		DbTools.Log(1, TAG, "Provider Created", false);
+		DbTools.Log(LogBase.INFO, TAG, "Provider Created", false);
 	}
 	
 	public SQLiteDatabase GetDB() {
@@ -52,7 +53,7 @@ public class MyDataBase extends ContentProvider {
 	 */
 	public TableMgr GetTableMgr() {
 		if (!CheckDBStatus(false)) {
-			DbTools.Log(3, TAG, "DB not OK!!!", false);
+			DbTools.Log(LogBase.ERROR, TAG, "DB not OK!!!", false);
 			return null;
 		}
 
@@ -136,7 +137,7 @@ public class MyDataBase extends ContentProvider {
 	
 	boolean HasDBOnSdCard() {
 		if (!IsSdCardOK()) {
-			DbTools.Log(4, TAG, "can not make dir on sd card", false);
+			DbTools.Log(LogBase.FATAL, TAG, "can not make dir on sd card", false);
 			return false;
 		}
 		
@@ -154,7 +155,7 @@ public class MyDataBase extends ContentProvider {
 	String GetDBFullName() {
 		if (IsSdCardOK()) {
 			if (HasDBOnSdCard())
-				DbTools.Log(1, TAG, "Load DB on SD card", false);
+				DbTools.Log(LogBase.INFO, TAG, "Load DB on SD card", false);
 			
 			return DbTools.GetDbFullName();
 		}
@@ -167,7 +168,7 @@ public class MyDataBase extends ContentProvider {
 	 */
 	void CreateDB() {
 		String path = GetDBFullName();
-		DbTools.Log(1, TAG, path, false);
+		DbTools.Log(LogBase.INFO, TAG, path, false);
 		if (path == null)
 			return;
 			
@@ -175,7 +176,7 @@ public class MyDataBase extends ContentProvider {
 			mDB = SQLiteDatabase.openOrCreateDatabase(path, null);
 			DbTools.SetUsingPath(path);
 		} catch (Exception e) {
-			DbTools.Log(4, TAG, "Failed to create DB", false);
+			DbTools.Log(LogBase.FATAL, TAG, "Failed to create DB", false);
 			return;
 		}
 	}	
@@ -186,7 +187,7 @@ public class MyDataBase extends ContentProvider {
 	 */
 	public void Recreate() {
 		if (FileTools.DeleteFile(DbTools.GetDbFullName())) {
-			DbTools.Log(2, TAG, "DATABASE DELETED", false);
+			DbTools.Log(LogBase.WARN, TAG, "DATABASE DELETED", false);
 		}
 		
 		CreateDB();
@@ -203,7 +204,7 @@ public class MyDataBase extends ContentProvider {
 		try {
 			result = mDB.query(GetTabName(uri), projection, selection, selectionArgs, null, null, s);
 		} catch (SQLException e) {
-			DbTools.Log(3, TAG, e.toString(), false);
+			DbTools.Log(LogBase.ERROR, TAG, e.toString(), false);
 		}
 
 		return result;

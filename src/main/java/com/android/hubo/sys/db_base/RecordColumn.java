@@ -26,27 +26,27 @@ public class RecordColumn {
         Type = type;
         is_base = base_tab;
         SetNameResId(nameid);
-        // SetNameResId fills DisplayName only when the id is not -1, so Show depends on that id.
+        // SetNameResId fills DisplayName only when the id is not NO_DISPLAY, so Show depends on that id.
         Show = DisplayName != null;
         InDetail = indetail;
     }
     
     /**
-     * NO_DISPLAY (-1) means the stored string is used. Any other id is resolved on every call.
+     * NO_DISPLAY means the stored string is used. Any other id is resolved on every call.
      */
     public String GetDisplay() {
-        return DisplayNameId == -1 ? DisplayName : DbTools.GetResString(DisplayNameId);
+        return DisplayNameId == NO_DISPLAY ? DisplayName : DbTools.GetResString(DisplayNameId);
     }
     
     public void SetDisplayName(String displayName) {
-        DisplayNameId = -1;
+        DisplayNameId = NO_DISPLAY;
         DisplayName = displayName;
     }
     
     public void SetNameResId(int id) {
     	DisplayNameId = id;
     	
-    	if (id != -1) {
+    	if (id != NO_DISPLAY) {
     		DisplayName = DbTools.GetResString(DisplayNameId);
     	}
     }

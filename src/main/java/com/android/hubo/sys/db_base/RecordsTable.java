@@ -2,6 +2,8 @@ package com.android.hubo.sys.db_base;
 
 import android.os.Bundle;
 
+import com.android.hubo.tools.LogBase;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -9,7 +11,7 @@ import junit.framework.Assert;
 
 /**
  * Records are held in memory in mRecords and mirrored to the table through TableMgr. Observers get
- * change types 1 add, 2 update, 3 delete, 0 general.
+ * change types ADD, UPDATE, DELETE and ALL (general) of TableChangeObservor.
  */
 public abstract class RecordsTable extends BaseTable {
 	public static final String FEILD_ID = "key_id";
@@ -114,7 +116,7 @@ public abstract class RecordsTable extends BaseTable {
 			}
 		}
 		
-		DbTools.Log("hubo_BaseTable", "key number = " + keys.size());
+		DbTools.Log(TAG, "key number = " + keys.size());
 		
 	    return keys;
 	}
@@ -201,7 +203,7 @@ public abstract class RecordsTable extends BaseTable {
 		GetRecords().clear();
 
 		if (filter != null) {
-			DbTools.Log(1, "hubo_BaseTable", "filter change from " + mLoadRecordsFilter + " to " + filter, false);
+			DbTools.Log(LogBase.INFO, TAG, "filter change from " + mLoadRecordsFilter + " to " + filter, false);
 			mLoadRecordsFilter = filter;
 		}
 		
@@ -226,7 +228,7 @@ public abstract class RecordsTable extends BaseTable {
 	protected void SaveKeys() {
 		ArrayList<BaseTableRecord> list = GetRecords();
 		int size = list.size();
-		DbTools.Log(0, "hubo_BaseTable", "table " + GetName() + " load record num = " + size, false);
+		DbTools.Log(LogBase.DEBUG, TAG, "table " + GetName() + " load record num = " + size, false);
 		
 		if (!IsSelfOk() || size == 0)
 			return;
@@ -268,7 +270,7 @@ public abstract class RecordsTable extends BaseTable {
     	record.SetArrayIndex(GetRecords().size() - 1);
     	OnRecordsChanged();
 
-    	GetTableChangeAgent().PostDBChange(record, 1);
+    	GetTableChangeAgent().PostDBChange(record, TableChangeObservor.ADD);
 	}
 	
 	protected void DeleteFromTable(BaseTableRecord  record) {
@@ -276,7 +278,7 @@ public abstract class RecordsTable extends BaseTable {
     	record.OnDestroy();
     	OnRecordsChanged();
 
-    	GetTableChangeAgent().PostDBChange(record, 3);
+    	GetTableChangeAgent().PostDBChange(record, TableChangeObservor.DELETE);
 	}
 	
     /**
@@ -308,7 +310,7 @@ public abstract class RecordsTable extends BaseTable {
 	
 	void UpdateRecordToDB(BaseTableRecord  record) {
 		DbTools.GetTableMgr().Update(record.GetUpdateValues(), GetName(), GetRecordFilter(record));
-    	GetTableChangeAgent().PostDBChange(record, 2);
+    	GetTableChangeAgent().PostDBChange(record, TableChangeObservor.UPDATE);
 	}
 	
 	/**
@@ -334,12 +336,12 @@ public abstract class RecordsTable extends BaseTable {
 			if (record.IsValid(true))
 				GetRecords().add(record);
 			else {
-				DbTools.Log(3, "hubo_BaseTable", "delete error record from db " + GetName(), false);
+				DbTools.Log(LogBase.ERROR, TAG, "delete error record from db " + GetName(), false);
 				record.OnDestroy();
 				DeleteRecordFromDB(record);
 			}
 		} catch (Exception e) {
-			DbTools.Log(3, "hubo_BaseTable", "Unable to LoadRecord " + e, false);
+			DbTools.Log(LogBase.ERROR, TAG, "Unable to LoadRecord " + e, false);
 			e.printStackTrace();
 		}
 	}
@@ -353,7 +355,7 @@ public abstract class RecordsTable extends BaseTable {
 			BaseTableRecord record = clazz.newInstance();
 			return record;
 		} catch (Exception e) {
-			DbTools.Log(3, "hubo_BaseTable", "Unable to LoadRecord " + e, false);
+			DbTools.Log(LogBase.ERROR, TAG, "Unable to LoadRecord " + e, false);
 			return null;
 		}
 	}

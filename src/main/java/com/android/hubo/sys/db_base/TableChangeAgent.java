@@ -39,7 +39,7 @@ public class TableChangeAgent {
     }
     
     public void PostDBChange() {
-    	PostDBChange(null, 0);
+    	PostDBChange(null, TableChangeObservor.ALL);
     }
     
     /**

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.android.hubo.sys.utils.HandlerWrap;
+import com.android.hubo.tools.LogBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,12 +146,12 @@ public class TableMgr
 		String sql = SqlCmd.GetCreateTableCmd(tab);
 		if (sql == null)
 		{
-			// Null SQL is logged at level 3, nothing runs and OnCreated is not called.
-			DbTools.Log(3,"hubo_TableMgr","Failed to Create Table",false);
+			// Null SQL is logged as an error, nothing runs and OnCreated is not called.
+			DbTools.Log(LogBase.ERROR,TAG,"Failed to Create Table",false);
 		}
 		else
 		{
-			DbTools.Log(0,"hubo_TableMgr", sql, true);
+			DbTools.Log(LogBase.DEBUG,TAG, sql, true);
 			if (DbTools.RunSqlCmd(sql))
 			{
 				// OnCreated runs only when the statement succeeded.
@@ -169,7 +170,7 @@ public class TableMgr
 	 {
 		 if (tab == null)
 	     {
-			DbTools.Log(3,"hubo_TableMgr","Failed to Insert for Table is null",false);
+			DbTools.Log(LogBase.ERROR,TAG,"Failed to Insert for Table is null",false);
 	        return -1;
 	     }
 		 // Pack turns the Bundle into ContentValues for this table.
@@ -180,7 +181,7 @@ public class TableMgr
 	     BaseTable tab = GetTableInfo(name);
 	     if (tab == null)
 	     {
-	    	DbTools.Log(3,"hubo_TableMgr","Failed to Find Table " + name,false);
+	    	DbTools.Log(LogBase.ERROR,TAG,"Failed to Find Table " + name,false);
 	        return -1;
 	     }
 	     return Insert(info,tab);
@@ -195,7 +196,7 @@ public class TableMgr
 	     }
 	    catch(SQLException E)
 		{
-	    	DbTools.Log(3,"hubo_TableMgr", E.toString(),false);
+	    	DbTools.Log(LogBase.ERROR,TAG, E.toString(),false);
 	        return -1;
 	     }
 	};
@@ -204,14 +205,14 @@ public class TableMgr
 	{
 		try
 		{
-			DbTools.Log(0, "hubo_TableMgr", "table = " + table + " where = " + where, false);
+			DbTools.Log(LogBase.DEBUG, TAG, "table = " + table + " where = " + where, false);
 	        // Returns the number of rows changed, or -1 on SQLException. The where text is used as
 	        // is, with no bind arguments.
 	        return DbTools.GetDB().update(table, values, where,null);
 	     }
 	    catch(SQLException E)
 		{
-	    	DbTools.Log(3, "hubo_TableMgr", E.toString(),false);
+	    	DbTools.Log(LogBase.ERROR, TAG, E.toString(),false);
 	        return -1;
 	     }
 	};
@@ -225,7 +226,7 @@ public class TableMgr
 	     }
 	    catch(SQLException E)
 		{
-	    	DbTools.Log(3, "hubo_TableMgr", E.toString(), false);
+	    	DbTools.Log(LogBase.ERROR, TAG, E.toString(), false);
 	     return false;
 	     }
 	     return true;
@@ -257,7 +258,7 @@ public class TableMgr
 		catch(SQLException e)
 		{
 			// recreate
-			DbTools.Log(3,"hubo_TableMgr", "GetAllDatas Exception " + e,false);
+			DbTools.Log(LogBase.ERROR,TAG, "GetAllDatas Exception " + e,false);
 			// The table is told it is being recreated and the default select runs. An exception
 			// from that second query is not caught.
 			tab.InformRecreating(true);

@@ -54,7 +54,7 @@ public abstract class RecordActivity extends Activity implements
 	// keep the cpu awake while recording (1) or playing (2)
 	void ProcessWakeLock(int state) {
 		// Released only when held, so repeated idle states do not release twice.
-		if (state == 1 || state == 2) {
+		if (state == Recorder.RECORDING_STATE || state == Recorder.PLAYING_STATE) {
 			mWakeLock.acquire();
 		} else if (mWakeLock.isHeld()) {
 			mWakeLock.release();
@@ -65,7 +65,7 @@ public abstract class RecordActivity extends Activity implements
 	public void onStateChanged(int state) {
 		ProcessWakeLock(state);
 		switch (state) {
-		case 0:
+		case Recorder.IDLE_STATE:
 			// An idle state with a recorded sample gets its own view.
 			if (GetRecorder().GetSampleLen() == 0) {
 				mViewCtrl.OnStateIdle();
@@ -73,16 +73,16 @@ public abstract class RecordActivity extends Activity implements
 				mViewCtrl.OnStateIdleAfterSampled();
 			}
 			break;
-		case 1:
+		case Recorder.RECORDING_STATE:
 			mViewCtrl.OnStateRecording();
 			break;
-		case 2:
+		case Recorder.PLAYING_STATE:
 			mViewCtrl.OnStatePlaying();
 			break;
-		case 3:
+		case Recorder.PAUSE_STATE:
 			mViewCtrl.OnStatePause();
 			break;
-		case 255:
+		case Recorder.ERROR_STATE:
 			OnErrOccured();
 			break;
 		default:
@@ -93,7 +93,7 @@ public abstract class RecordActivity extends Activity implements
 
 	public void OnCenterBtnClick() {
 		// Records only from idle with no sample; in any other state it returns the current sample.
-		if (GetRecorder().GetState() == 0
+		if (GetRecorder().GetState() == Recorder.IDLE_STATE
 				&& GetRecorder().GetSampleLen() == 0) {
 			GetRecorder().StartRecording();
 		} else {
