@@ -89,8 +89,8 @@ public abstract class AppAdapt extends Application {
      */
     public String GetDefaultValue(String type){
     	return
-    			(type.equals("Date")) ? 	ToolKit.GetTimeNowStr().substring(0, 10):
-    			(type.equals("money"))? 	Integer.toString(0):
+    			(type.equals(TypeAdapt.TYPE_DATE)) ? 	ToolKit.GetTimeNowStr().substring(0, 10):
+    			(type.equals(TypeAdapt.TYPE_MONEY))? 	Integer.toString(0):
 		GetStringById(R_Adapt.Instance().StrId(R_Adapt.S_T_DEFAULT)); 
     }
     public String GetStringById(int  id){

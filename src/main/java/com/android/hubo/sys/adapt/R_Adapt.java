@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.hubo.sys.tools.OpenFileDialog;
+import com.android.hubo.sys.views.datalist.ViewConfig;
 import com.android.hubo.tools.LogBase;
 import com.dalnonex.story.R;
 
@@ -199,8 +201,8 @@ public abstract class R_Adapt {
 		STRS.put(name, txtId);
 	}
 	/**
-	 * Besides the constants, plain string keys such as "/", "..", "." and "FILE_TYPE" are
-	 * registered, and callers must pass the same literals.
+	 * Besides the constants, OpenFileDialog's keys ROOT, Parent, Folder and FILE are
+	 * registered.
 	 */
 	protected void ImageSysInit(){
 		ICONS.put(MENU_SAVE, R.drawable.icon_in_use);
@@ -228,10 +230,10 @@ public abstract class R_Adapt {
 		ICONS.put(I_BAR_RIGHT, R.drawable.bar_left);
 		ICONS.put(I_ITEM_BG_CHANGE, R.drawable.appwidget_settings_divider);
 		ICONS.put(I_ITEM_BG_COMMON, R.drawable.search_corpus_indicator_bg_focused);
-		ICONS.put("/", R.drawable.recorder_pause_button);
-		ICONS.put("..", R.drawable.search_textfield_search_empty_default);
-		ICONS.put(".", R.drawable.comm_tag_icon);
-		ICONS.put("FILE_TYPE", R.drawable.dir);
+		ICONS.put(OpenFileDialog.ROOT, R.drawable.recorder_pause_button);
+		ICONS.put(OpenFileDialog.Parent, R.drawable.search_textfield_search_empty_default);
+		ICONS.put(OpenFileDialog.Folder, R.drawable.comm_tag_icon);
+		ICONS.put(OpenFileDialog.FILE, R.drawable.dir);
 
 	}
 	
@@ -267,9 +269,9 @@ public abstract class R_Adapt {
 		LAYOUT.put(L_BAR_CMD, R.layout.comm_data_view);
 		LAYOUT.put(L_BAR_CONTAINER, R.layout.cmds_bar);
 		LAYOUT.put("L_LOGIN_MAIN", 2130968579);
-		LAYOUT.put("L_DATA_ITEM", R.layout.open_file_item);
-		LAYOUT.put("L_DATA_MAIN", R.layout.search_corpus_indicator);
-		LAYOUT.put("OpenFileDialog", R.layout.records_view);
+		LAYOUT.put(ViewConfig.L_DATA_ITEM, R.layout.open_file_item);
+		LAYOUT.put(ViewConfig.L_DATA_MAIN, R.layout.search_corpus_indicator);
+		LAYOUT.put(OpenFileDialog.LAYOUT, R.layout.records_view);
 	}
 
 	/**
@@ -303,15 +305,15 @@ public abstract class R_Adapt {
 		VIEW.put("V_LOGIN",R.id.btn_login);
 		VIEW.put("V_CANCEL",R.id.btn_cancel);
 		
-		VIEW.put("V_D_BAR",R.id.rec_tescase);
-		VIEW.put("V_D_SCROLL",R.id.rec_data_view);
+		VIEW.put(ViewConfig.V_D_BAR,R.id.rec_tescase);
+		VIEW.put(ViewConfig.V_D_SCROLL,R.id.rec_data_view);
 		
-		VIEW.put("V_R_CAPTION",R.id.name);
-		VIEW.put("V_R_DES",2131165195);
-		VIEW.put("V_R_ICON",R.id.history_drifting_icon);
-		VIEW.put("V_R_ICON2",R.id.history_image);
-		VIEW.put("V_R_SUB1",R.id.text2);
-		VIEW.put("V_R_SUB2",R.id.text3);
+		VIEW.put(ViewConfig.V_R_CAPTION,R.id.name);
+		VIEW.put(ViewConfig.V_R_DES,2131165195);
+		VIEW.put(ViewConfig.V_R_ICON,R.id.history_drifting_icon);
+		VIEW.put(ViewConfig.V_R_ICON2,R.id.history_image);
+		VIEW.put(ViewConfig.V_R_SUB1,R.id.text2);
+		VIEW.put(ViewConfig.V_R_SUB2,R.id.text3);
  
 	}
 }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.android.hubo.sys.type_adapt.TypeAdapt;
 import com.android.hubo.sys.type_adapt.TypeUnit;
 import com.android.hubo.tools.LogBase;
 
@@ -296,7 +297,7 @@ public abstract class BaseTable
 		{		
 			// Columns declared as an autoincrement primary key are left out so the database
 			// assigns them. The match is an exact, case-sensitive string comparison.
-			if(!mColumnTypes[i].equals("integer primary key autoincrement"))
+			if(!mColumnTypes[i].equals(TypeAdapt.TYPE_INT_INCR))
 			{
 				// A single failing column discards the whole ContentValues.
 				if(!PackColumnValue(values, info, mColumnKeys[i], GetSqlType(i)))
@@ -426,7 +427,7 @@ public abstract class BaseTable
 	}
 	
 	/**
-	 * The display text is either a literal string or a resource id. NO_DISPLAY (-1) means the
+	 * The display text is either a literal string or a resource id. NO_DISPLAY means the
 	 * literal string is used.
 	 */
 	abstract public static class TableRecord

@@ -3,6 +3,7 @@ package com.android.hubo.sys.db_base;
 import android.content.ContentValues;
 import android.os.Bundle;
 
+import com.android.hubo.sys.db_base.DbConst.DBAttr;
 import com.android.hubo.sys.type_adapt.TypeUnit;
 
 import junit.framework.Assert;
@@ -220,7 +221,7 @@ public abstract class BaseTableRecord extends BaseTable.TableRecord implements C
 	
 	public void FillSelfID(Bundle idBundle)
 	{
-		idBundle.putString("TABLE_NAME", GetOwner().GetName());
+		idBundle.putString(DBAttr.TABLE_NAME, GetOwner().GetName());
 	}
 	
 	//Default action when packing self

@@ -3,6 +3,8 @@ package com.android.hubo.sys.db_base;
 import android.os.Bundle;
 
 import com.android.hubo.sys.adapt.AppAdapt;
+import com.android.hubo.sys.db_base.DbConst.DBAttr;
+import com.android.hubo.sys.db_base.DbConst.DBEvents;
 
 /**
  * Changes are announced as app broadcasts instead of through an observer list, so AddObserver and
@@ -17,8 +19,8 @@ public class BroadcastWhenTableChange extends TableChangeAgent
 	public void OnTableDestroy()
 	{
 		Bundle bundle = new Bundle();
-		bundle.putString("TABLE_NAME", mOwner.GetName());
-		AppAdapt.Instance().SendBroadcast("TABLE_DELETED", bundle);
+		bundle.putString(DBAttr.TABLE_NAME, mOwner.GetName());
+		AppAdapt.Instance().SendBroadcast(DBEvents.TABLE_DELETED, bundle);
 		
 		mOwner = null;
 	}
@@ -44,17 +46,17 @@ public class BroadcastWhenTableChange extends TableChangeAgent
 		{
 			Bundle bundle = new Bundle();
 			
-			bundle.putString("TABLE_NAME", mOwner.GetName());
+			bundle.putString(DBAttr.TABLE_NAME, mOwner.GetName());
 			
 			// A record key is sent only for UniqueNameRecord changes.
 			if(null != changedRecord && changedRecord instanceof UniqueNameRecord)
 			{
 				String recordName = ((UniqueNameRecord)changedRecord).GetName();
-				bundle.putString("RECORD_KEY", recordName);
+				bundle.putString(DBAttr.RECORD_KEY, recordName);
 			}
-			bundle.putInt("CHANGE_TYPE", changeType);
+			bundle.putInt(DBAttr.CHANGE_TYPE, changeType);
 			
-			AppAdapt.Instance().SendBroadcast("DATA_CHANGED", bundle);
+			AppAdapt.Instance().SendBroadcast(DBEvents.DATA_CHANGED, bundle);
 		}
 	}
 	

@@ -3,6 +3,7 @@ package com.android.hubo.sys.db_base;
 import android.content.ContentValues;
 import android.os.Bundle;
 
+import com.android.hubo.sys.type_adapt.TypeAdapt;
 import com.android.hubo.sys.type_adapt.TypeUnit;
 import com.android.hubo.tools.LogBase;
 
@@ -42,20 +43,20 @@ public abstract class ConfigTable extends BaseTable
 		String[] configColumns = new String[]
 		{
 			//The name of the key dealed, eg. main user id is key_name while it's value is the real id.
-			FEILD_NAME,	"TEXT",
+			FEILD_NAME,	TypeAdapt.TYPE_TEXT,
 			
 			//The value corresponding to the key dealed.
-			FEILD_VALUE,	"TEXT",
+			FEILD_VALUE,	TypeAdapt.TYPE_TEXT,
 				
-			KEY_EXTRA_1,	"integer",
-			KEY_EXTRA_2,	"integer",
-			KEY_EXTRA_3,	"integer",
-			KEY_EXTRA_4,	"integer",
+			KEY_EXTRA_1,	TypeAdapt.TYPE_INT,
+			KEY_EXTRA_2,	TypeAdapt.TYPE_INT,
+			KEY_EXTRA_3,	TypeAdapt.TYPE_INT,
+			KEY_EXTRA_4,	TypeAdapt.TYPE_INT,
 			
-			KEY_EXTRA_5,	"TEXT",
-			KEY_EXTRA_6,	"TEXT",
-			KEY_EXTRA_7,	"TEXT",
-			KEY_EXTRA_8,	"TEXT"
+			KEY_EXTRA_5,	TypeAdapt.TYPE_TEXT,
+			KEY_EXTRA_6,	TypeAdapt.TYPE_TEXT,
+			KEY_EXTRA_7,	TypeAdapt.TYPE_TEXT,
+			KEY_EXTRA_8,	TypeAdapt.TYPE_TEXT
 		};
 		
 		return configColumns;

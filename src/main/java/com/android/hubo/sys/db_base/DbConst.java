@@ -2,10 +2,6 @@ package com.android.hubo.sys.db_base;
 
 public class DbConst
 {
-	/**
-	 * BroadcastWhenTableChange sends the literals "DATA_CHANGED" and "TABLE_DELETED" directly, so
-	 * renaming these values breaks the match.
-	 */
 	public static class DBEvents
 	{
 		public static final String DATA_CHANGED = "DATA_CHANGED";
@@ -31,8 +27,8 @@ public class DbConst
 		//The following is for database changed informing
 		public static final String TABLE_NAME = "TABLE_NAME";
 		/**
-		 * TABLE_NAME, RECORD_KEY and CHANGE_TYPE are the same literals BroadcastWhenTableChange
-		 * puts in its bundles. RECORD_INDEX is never set there.
+		 * BroadcastWhenTableChange puts TABLE_NAME, RECORD_KEY and CHANGE_TYPE in its bundles.
+		 * RECORD_INDEX is never set there.
 		 */
 		public static final String RECORD_KEY = "RECORD_KEY";
 		public static final String RECORD_INDEX = "RECORD_INDEX";

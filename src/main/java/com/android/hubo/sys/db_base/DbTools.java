@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.android.hubo.sys.db_base.DbConst.DBAttr;
+import com.android.hubo.sys.db_base.DbConst.DBEvents;
 import com.android.hubo.sys.type_adapt.TypeAdapt;
 import com.android.hubo.sys.type_adapt.TypeUnit;
 import com.android.hubo.sys.utils.HandlerUnit;
@@ -54,7 +56,7 @@ public class DbTools {
 				Bundle data = new Bundle();
 				data.putBoolean("isBusy", true);
 				GetDBOutInterface().SendStickyBroadcastIntent(
-						"DB_BUSY", 
+						DBEvents.DB_BUSY, 
 						data);
 				// The second broadcast is sent even if cmd throws.
 				try {
@@ -62,7 +64,7 @@ public class DbTools {
 				} finally {
 					data.putBoolean("isBusy", false);
 					GetDBOutInterface().SendStickyBroadcastIntent(
-							"DB_BUSY", 
+							DBEvents.DB_BUSY, 
 							data);
 				}
 			}
@@ -90,11 +92,11 @@ public class DbTools {
 	}
 	
 	public static String GetDbPath() {
-		return GetSettings().getString("DB_PATH");
+		return GetSettings().getString(DBAttr.DB_PATH);
 	}
 
 	static String GetDbFileName() {
-		return GetSettings().getString("DB_FILENAME");
+		return GetSettings().getString(DBAttr.DB_FILENAME);
 	}
 
 	/**
@@ -106,7 +108,7 @@ public class DbTools {
 	}
 
 	public static String GetDbLocalPath() {
-		return GetSettings().getString("DB_LOCALPATH");
+		return GetSettings().getString(DBAttr.DB_LOCALPATH);
 	}
 	
 	static String mUsingPath;
@@ -136,7 +138,7 @@ public class DbTools {
 	
 	
 	public static String GetDbAuth() {
-		return GetSettings().getString("DB_AUTH");
+		return GetSettings().getString(DBAttr.DB_AUTH);
 	}
 	
 	public static SQLiteDatabase GetDB() {

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Message;
 
+import com.android.hubo.sys.db_base.DbConst.DBEvents;
 import com.android.hubo.sys.tools.FileTools;
 import com.android.hubo.sys.tools.ToolKit;
 import com.android.hubo.sys.utils.HandlerUnit;
@@ -102,7 +103,7 @@ public class MyDataBase extends ContentProvider {
 	
 	void PostDbCreated() {
 		mHandler.SendStickyBroadcastIntent(
-				"DB_READY", 
+				DBEvents.DB_READY, 
 				null);
 	}
 	

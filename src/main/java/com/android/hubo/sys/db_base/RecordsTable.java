@@ -2,6 +2,7 @@ package com.android.hubo.sys.db_base;
 
 import android.os.Bundle;
 
+import com.android.hubo.sys.type_adapt.TypeAdapt;
 import com.android.hubo.tools.LogBase;
 
 import java.util.ArrayList;
@@ -51,8 +52,8 @@ public abstract class RecordsTable extends BaseTable {
 	 * GetColumnsDetailArray is collecting.
 	 */
 	protected void AddSelfColumns() {
-		AddColumn(FEILD_ID, "integer primary key autoincrement");
-        AddColumn(FEILD_KEY, "TEXT");
+		AddColumn(FEILD_ID, TypeAdapt.TYPE_INT_INCR);
+        AddColumn(FEILD_KEY, TypeAdapt.TYPE_TEXT);
 	}
 	
     protected void AddSelfExtraColumns() {
@@ -70,7 +71,7 @@ public abstract class RecordsTable extends BaseTable {
 	    };
     	
     	for (String s : extraColumns) {
-    		AddColumn(s, "TEXT");
+    		AddColumn(s, TypeAdapt.TYPE_TEXT);
     	}
     }
 

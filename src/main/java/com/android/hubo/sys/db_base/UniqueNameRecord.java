@@ -2,6 +2,8 @@ package com.android.hubo.sys.db_base;
 
 import android.os.Bundle;
 
+import com.android.hubo.sys.db_base.DbConst.DBAttr;
+
 /**
  * Record keyed by a name stored in its info Bundle under mNameKey. The name must be unique within
  * the owning table.
@@ -15,11 +17,11 @@ public abstract class UniqueNameRecord extends BaseTableRecord
 	@Override
 	protected String GetDBKey()
 	{
-		return "key_id";
+		return RecordsTable.FEILD_ID;
 	}
 	public UniqueNameRecord()
 	{
-		this("key");
+		this(RecordsTable.FEILD_KEY);
 	};
 	public UniqueNameRecord(String SelfKey)
 	{
@@ -126,6 +128,6 @@ public abstract class UniqueNameRecord extends BaseTableRecord
 	public void FillSelfID(Bundle info)
 	{
 		super.FillSelfID(info);
-		info.putString("RECORD_KEY",GetName());
+		info.putString(DBAttr.RECORD_KEY,GetName());
 	}
 }

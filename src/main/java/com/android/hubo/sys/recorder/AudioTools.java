@@ -23,9 +23,9 @@ public class AudioTools
 		if (info != null)
 		{
 			mInfo = info;
-			FileName = mInfo.getString("FILENAME");
-			LastTime = mInfo.getInt("FILE_LEN");
-			TimeInfo = mInfo.getString("FILE_TIME");
+			FileName = mInfo.getString(Recorder.FILENAME);
+			LastTime = mInfo.getInt(Recorder.FILE_LEN);
+			TimeInfo = mInfo.getString(Recorder.FILE_TIME);
 		}
 	}
 
@@ -56,17 +56,17 @@ public class AudioTools
 	public static Bundle NewAudio()
 	{
 		Bundle base = new Bundle();
-		base.putBoolean("RECORD_MODE", true);
-		base.putString("FILENAME", GetAudioFullNameForNew());
+		base.putBoolean(Recorder.RECORD_MODE, true);
+		base.putString(Recorder.FILENAME, GetAudioFullNameForNew());
 		return base;
 	};
 	public static Bundle Pack(String[] source)
 	{
 		Bundle info = new Bundle();
-		info.putString("FILENAME", source[0]);
+		info.putString(Recorder.FILENAME, source[0]);
 		// source needs at least three entries with a number at index 1, otherwise this throws.
-		info.putInt("FILE_LEN", Integer.valueOf(source[1]));
-		info.putString("FILE_TIME", source[2]);
+		info.putInt(Recorder.FILE_LEN, Integer.valueOf(source[1]));
+		info.putString(Recorder.FILE_TIME, source[2]);
 		return info;
 	};
 };

@@ -148,10 +148,10 @@ public abstract class RecordActivity extends Activity implements
 
 	protected void OnResultGot() {
 		Intent rtn = new Intent();
-		rtn.putExtra("FILENAME", GetRecorder().GetSampleFile()
+		rtn.putExtra(Recorder.FILENAME, GetRecorder().GetSampleFile()
 				.getAbsolutePath());
-		rtn.putExtra("FILE_LEN", GetRecorder().GetSampleLen());
-		rtn.putExtra("FILE_TIME", ToolKit.GetTimeNowStr());
+		rtn.putExtra(Recorder.FILE_LEN, GetRecorder().GetSampleLen());
+		rtn.putExtra(Recorder.FILE_TIME, ToolKit.GetTimeNowStr());
 		// Keys match those AudioTools reads, so subclasses can add their own before the result is
 		// set.
 		Bundle info = rtn.getExtras();

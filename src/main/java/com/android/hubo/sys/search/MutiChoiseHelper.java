@@ -45,7 +45,7 @@ public class MutiChoiseHelper {
 		return false;
 	}
 	void UpdateViewColor(View v, boolean isRemoving) {
-		v.setBackgroundResource(R_Adapt.Image(isRemoving? "I_ITEM_BG_COMMON" : "I_ITEM_BG_CHANGE"));
+		v.setBackgroundResource(R_Adapt.Image(isRemoving? R_Adapt.I_ITEM_BG_COMMON : R_Adapt.I_ITEM_BG_CHANGE));
 	}
 	
 	ArrayList<Integer> mPresets;

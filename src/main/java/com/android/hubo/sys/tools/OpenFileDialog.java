@@ -11,6 +11,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.android.hubo.sys.adapt.R_Adapt;
+import com.android.hubo.sys.views.datalist.ViewConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -206,9 +207,9 @@ public class OpenFileDialog {
 			// to subtitle.
 			SimpleAdapter adapter = new SimpleAdapter(this.getContext(), mList,
 					R_Adapt.Layout(LAYOUT), new String[] { "img", "name",
-							"path" }, new int[] { R_Adapt.View("V_R_ICON"),
-							R_Adapt.View("V_R_CAPTION"),
-							R_Adapt.View("V_R_SUB1") });
+							"path" }, new int[] { R_Adapt.View(ViewConfig.V_R_ICON),
+							R_Adapt.View(ViewConfig.V_R_CAPTION),
+							R_Adapt.View(ViewConfig.V_R_SUB1) });
 			this.setAdapter(adapter);
 			// This is the raw entry count, including skipped ones, not the number of rows shown.
 			return files.length;

@@ -26,7 +26,7 @@ public class BackKeyAsker
 	{
 		DialogInterface.OnClickListener listener = CreateApplyModifyOrNotListener();
 		ViewTools.CreateQuestionDialog(mActivity, 
-		R_Adapt.Str("S_APPLY_MODIFY"), listener).show();
+		R_Adapt.Str(R_Adapt.S_APPLY_MODIFY), listener).show();
 	}
 	
 	DialogInterface.OnClickListener CreateApplyModifyOrNotListener()

@@ -101,12 +101,12 @@ public class BarCmd
 	SelfView = viewGroup;
 	mActivity = context;
 	TextView textView = (TextView) SelfView.findViewById(R_Adapt
-		.View("V_BAR_NAME"));
+		.View(R_Adapt.V_BAR_NAME));
 
 	textView.setText(TextID);
 
 	ImageView = (ImageButton) SelfView.findViewById(R_Adapt
-		.View("V_BAR_IMAGE"));
+		.View(R_Adapt.V_BAR_IMAGE));
 	ImageView.setImageResource(ImageID);
 
 	ImageView.setOnClickListener(new View.OnClickListener()
@@ -176,7 +176,7 @@ public class BarCmd
   {
 	ImageView.setEnabled(mEnabled);
 
-	SelfView.findViewById(R_Adapt.View("V_BAR_NAME"))
+	SelfView.findViewById(R_Adapt.View(R_Adapt.V_BAR_NAME))
 		.setEnabled(mEnabled);
 	ImageView.invalidate();
   }

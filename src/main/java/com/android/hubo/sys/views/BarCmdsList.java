@@ -146,7 +146,7 @@ public class BarCmdsList extends BarCmd
 	BarCmd CreateBackCmd(final BarCmdsList holder)
 	{
 		// Built without a Runnable, so a click goes to RunDefaultCmd.
-		return new BarCmd("MENU_BACK")
+		return new BarCmd(R_Adapt.MENU_BACK)
 		{
 			protected void RunDefaultCmd(final Activity context)
 			{
@@ -169,10 +169,10 @@ public class BarCmdsList extends BarCmd
 		if (GetCmds().size() > MAX_ITEM_PER_PAGE)
 		{
 			ImageView imageViewPrev = new ImageView(context);
-			imageViewPrev.setImageResource(R_Adapt.Image("I_BAR_LEFT"));
+			imageViewPrev.setImageResource(R_Adapt.Image(R_Adapt.I_BAR_LEFT));
 			g.addView(imageViewPrev, 0);
 			ImageView imageViewNext = new ImageView(context);
-			imageViewNext.setImageResource(R_Adapt.Image("I_BAR_RIGHT"));
+			imageViewNext.setImageResource(R_Adapt.Image(R_Adapt.I_BAR_RIGHT));
 			g.addView(imageViewNext);
 		}
 	}
@@ -183,7 +183,7 @@ public class BarCmdsList extends BarCmd
 		for (int i = 0; i < GetCmds().size(); i++)
 		{
 			LinearLayout base = (LinearLayout) CreateView(inflater, R_Adapt
-				.Layout("L_BAR_CMD"));
+				.Layout(R_Adapt.L_BAR_CMD));
 			BarCmd cmd = GetCmds().get(i);
 			cmd.Activate(context, base);
 			if (cmd instanceof BarCmdsList)
@@ -231,7 +231,7 @@ public class BarCmdsList extends BarCmd
 							.getDecorView().getWidth());
 					}
 					LinearLayout base = (LinearLayout) CreateView(GetInflater(context),
-						R_Adapt.Layout("L_BAR_CONTAINER"));
+						R_Adapt.Layout(R_Adapt.L_BAR_CONTAINER));
 
 					ApplyViews(context, base);
 					return base;
@@ -274,10 +274,10 @@ public class BarCmdsList extends BarCmd
 	public static View CreateBarCmdList(Activity ref, BarCmd[] cmds)
 	{
 		LinearLayout base = (LinearLayout) CreateView(GetInflater(ref), R_Adapt
-			.Layout("L_BAR_CMD"));
+			.Layout(R_Adapt.L_BAR_CMD));
 		BarCmdsList cmdsList = new BarCmdsList(cmds);
 		cmdsList.Activate(ref, (ListView) base
-			.findViewById(R_Adapt.View("V_BAR_DATA")));
+			.findViewById(R_Adapt.View(R_Adapt.V_BAR_DATA)));
 		return base;
 	}
 }

@@ -54,7 +54,7 @@ public class CommCmds
 
 		public ExitBarCmd(boolean ask)
 		{
-			super("MENU_EXIT");
+			super(R_Adapt.MENU_EXIT);
 			mAsk = ask;
 		}
 

@@ -281,7 +281,7 @@ public abstract class BaseEditActivity extends DataListActivity {
 		if (msgs == null)
 			return null;
 		
-		return new BarCmd("MENU_HELP", 
+		return new BarCmd(R_Adapt.MENU_HELP, 
 				new Runnable() {
 			@Override
 			public void run() {
@@ -322,6 +322,6 @@ public abstract class BaseEditActivity extends DataListActivity {
 
 	static public RecordColumn CreateSplit() {
 		return new RecordColumn(
-				R_Adapt.Str("S_RECORD_DETAIL"), null, TYPE_SPLIT);
+				R_Adapt.Str(R_Adapt.S_RECORD_DETAIL), null, TYPE_SPLIT);
 	}
 }

@@ -61,7 +61,7 @@ public class ColumnRecordAssist {
 			return val;
 		}
 
-		if (mInfo.Type.equals("choose")) {
+		if (mInfo.Type.equals(TypeAdapt.TYPE_CHOISE)) {
 			val = TryGetMostUsedValue();
 			if (val != null) {
 				return val;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.android.hubo.sys.adapt.R_Adapt;
 import com.android.hubo.sys.db_base.RecordColumn;
+import com.android.hubo.sys.search.BaseSearchActivity;
 import com.android.hubo.tools.LogBase;
 
 import java.util.ArrayList;
@@ -62,6 +63,6 @@ public class ColumnValueInnerAssist extends ColumnRecordAssist {
 
 	@Override
 	public void ExtraOnOptionIntent(Intent intent) {
-		intent.putExtra("INPUT_ENABLED", mAllowInput);
+		intent.putExtra(BaseSearchActivity.INPUT_ENABLED, mAllowInput);
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.android.hubo.sys.adapt.AppAdapt;
+import com.android.hubo.sys.db_base.DbConst.DBEvents;
 import com.android.hubo.sys.utils.BroadcastAgent;
 import com.android.hubo.sys.utils.Responsor;
 import com.android.hubo.sys.views.BarCmd;
@@ -221,6 +222,6 @@ public abstract class DataListActivity extends MyListActivity
 	}
 	
 	protected void InitBroadcastAgent() {
-		GetBroadcastAgent().AddActionResponsor("DATA_CHANGED", GetDataChangeResponsor());
+		GetBroadcastAgent().AddActionResponsor(DBEvents.DATA_CHANGED, GetDataChangeResponsor());
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.android.hubo.sys.adapt.R_Adapt;
+import com.android.hubo.sys.search.BaseSearchActivity;
 import com.android.hubo.sys.tools.ViewTools;
 import com.android.hubo.sys.type_adapt.TypeAdapt;
 import com.android.hubo.sys.type_adapt.TypeUnit;
@@ -95,20 +96,20 @@ public class DataUnit {
      */
     public void Apply(){
         if (mInfo != null)
-            mInfo.put("CURRENT", mValue);
+            mInfo.put(ViewConfig.CURRENT, mValue);
         if (mRecord != null){
             GetTypeHandler().ToBundle(mName, mRecord, mValue);
         }
     }
     protected boolean IsChoiseMode(){
-        return "choose".equals(mType);
+        return TypeAdapt.TYPE_CHOISE.equals(mType);
     }
     protected void OnTypeClicked(View v){
 
     }
 
     public View OnViewCreated(MyListActivity owner, View v) {
-        ImageView icon = (ImageView) v.findViewById(R_Adapt.View("V_R_ICON"));
+        ImageView icon = (ImageView) v.findViewById(R_Adapt.View(ViewConfig.V_R_ICON));
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,7 +165,7 @@ public class DataUnit {
         ArrayList<String> lists = GetOptions();
         Intent it = lists == null ? null : ItemChoiseActivity.CreatePickIntent(owner, lists, GetDisplay());
         if (it != null){
-            it.putExtra("ITEM_ICON", mImageId);
+            it.putExtra(ItemChoiseActivity.ITEM_ICON, mImageId);
         }
         return it;
     }
@@ -182,7 +183,7 @@ public class DataUnit {
                         // owner is still told, with changed false.
                         String result = null;
                         if (resultCode == Activity.RESULT_OK && data != null){
-                            result = data.getStringExtra("RESULT");
+                            result = data.getStringExtra(BaseSearchActivity.RESULT);
                         }
                         HandleValueSet(result);
                     }
@@ -225,9 +226,9 @@ public class DataUnit {
         // A fresh map is built on each call and kept. Apply only updates the most recently
         // returned map.
         mInfo = new HashMap<String, Object>();
-        mInfo.put("ICON", mImageId);
-        mInfo.put("TITLE", GetDisplay());
-        mInfo.put("CURRENT", mValue);
+        mInfo.put(ViewConfig.ICON, mImageId);
+        mInfo.put(ViewConfig.TITLE, GetDisplay());
+        mInfo.put(ViewConfig.CURRENT, mValue);
         return mInfo;
     }
 

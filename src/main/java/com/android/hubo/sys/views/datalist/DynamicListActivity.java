@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.hubo.sys.adapt.AppAdapt;
 import com.android.hubo.sys.adapt.R_Adapt;
+import com.android.hubo.sys.db_base.DbConst.DBEvents;
 import com.android.hubo.sys.utils.BroadcastAgent;
 import com.android.hubo.sys.utils.Responsor;
 import com.android.hubo.sys.views.BarCmd;
@@ -164,7 +165,7 @@ public abstract class DynamicListActivity extends MyListActivity implements Data
 
     protected void InitBroadcastAgent() {
         GetBroadcastAgent()
-        .AddActionResponsor("DATA_CHANGED", GetDataChangeResponsor());
+        .AddActionResponsor(DBEvents.DATA_CHANGED, GetDataChangeResponsor());
     }
 
     protected void InitFromIntent() {
@@ -221,14 +222,14 @@ public abstract class DynamicListActivity extends MyListActivity implements Data
             // This map also becomes the one the unit's later Apply updates.
             Map<String, ?> item = unit.GetInfo();
 
-            ImageView iconView = (ImageView) convertView.findViewById(R_Adapt.View("V_R_ICON"));
-            iconView.setImageResource((Integer) item.get("ICON"));
+            ImageView iconView = (ImageView) convertView.findViewById(R_Adapt.View(ViewConfig.V_R_ICON));
+            iconView.setImageResource((Integer) item.get(ViewConfig.ICON));
 
-            TextView descriptionText = (TextView) convertView.findViewById(R_Adapt.View("V_R_DES"));
-            descriptionText.setText((String) item.get("TITLE"));
+            TextView descriptionText = (TextView) convertView.findViewById(R_Adapt.View(ViewConfig.V_R_DES));
+            descriptionText.setText((String) item.get(ViewConfig.TITLE));
 
-            TextView captionView = (TextView) convertView.findViewById(R_Adapt.View("V_R_CAPTION"));
-            captionView.setText((String) item.get("CURRENT"));
+            TextView captionView = (TextView) convertView.findViewById(R_Adapt.View(ViewConfig.V_R_CAPTION));
+            captionView.setText((String) item.get(ViewConfig.CURRENT));
 
             return convertView;
         }

@@ -36,7 +36,7 @@ public class ItemChoiseActivity extends BaseSearchActivity {
      * This is registered once when the class loads. The command casts the activity, so it only
      * works while an ItemChoiseActivity is shown.
      */
-    public static String SUBMIT_MUTI_CMD = InnerCmdsMgr.Generate(new BarCmd("MENU_SELECT"){
+    public static String SUBMIT_MUTI_CMD = InnerCmdsMgr.Generate(new BarCmd(R_Adapt.MENU_SELECT){
         @Override
         protected void RunDefaultCmd(Activity act) {
             ((ItemChoiseActivity)act).OnMutiResultGot();
@@ -52,40 +52,40 @@ public class ItemChoiseActivity extends BaseSearchActivity {
     String mSummary[];
 
     protected int GetHeaderFrameId(){
-        return R_Adapt.View("V_S_HEAD_FRAME");
+        return R_Adapt.View(R_Adapt.V_S_HEAD_FRAME);
     }
     protected int GetHeaderContentId(){
-        return R_Adapt.View("V_S_HEAD_CONTENT");
+        return R_Adapt.View(R_Adapt.V_S_HEAD_CONTENT);
     }
     protected int GetFootFrameId(){
-        return R_Adapt.View("V_S_FOOT_FRAME");
+        return R_Adapt.View(R_Adapt.V_S_FOOT_FRAME);
     }
     protected int GetFootContentId(){
-        return R_Adapt.View("V_S_FOOT_CONTENT");
+        return R_Adapt.View(R_Adapt.V_S_FOOT_CONTENT);
     }
     @Override
     protected int GetInputFrameId(){
-        return R_Adapt.View("V_SEARCH_INPUT");
+        return R_Adapt.View(R_Adapt.V_SEARCH_INPUT);
     }
 
     @Override
     protected int GetLayoutId() {
-        return R_Adapt.Layout("L_SEARCH_MAIN");
+        return R_Adapt.Layout(R_Adapt.L_SEARCH_MAIN);
     }
 
     @Override
     protected int GetQueryTextId() {
-        return R_Adapt.View("V_SEARCH_TITLE");
+        return R_Adapt.View(R_Adapt.V_SEARCH_TITLE);
     }
 
     @Override
     protected int GetSuggestionsId() {
-        return R_Adapt.View("V_SEARCH_DATA");
+        return R_Adapt.View(R_Adapt.V_SEARCH_DATA);
     }
 
     @Override
     protected int GetSubmitId() {
-        return R_Adapt.View("V_SEARCH_GO");
+        return R_Adapt.View(R_Adapt.V_SEARCH_GO);
     }
 
     protected ViewGroup GetAdditionView(int frameId, int viewId){
@@ -180,7 +180,7 @@ public class ItemChoiseActivity extends BaseSearchActivity {
 
         @Override
         protected int GetViewLayoutId() {
-            return R_Adapt.Layout("L_SEARCH_ITEM");
+            return R_Adapt.Layout(R_Adapt.L_SEARCH_ITEM);
         }
 
         @Override
@@ -204,23 +204,23 @@ public class ItemChoiseActivity extends BaseSearchActivity {
     void HandleIcon(int pos, ViewGroup item) {
         int id = GetIconId(pos);
         if (id != -1){
-            ImageView icon = (ImageView) R_Adapt.View(item, "V_SEARCH_ICON");
+            ImageView icon = (ImageView) R_Adapt.View(item, R_Adapt.V_SEARCH_ICON);
             icon.setImageResource(id);
             icon.setOnClickListener(null);
         }
     }
     protected View InitOptionView(final int pos, View convertView, final String item) {
         HandleIcon(pos, (ViewGroup) convertView);
-        TextView title = (TextView) convertView.findViewById(R_Adapt.View("V_SEARCH_NAME"));
+        TextView title = (TextView) convertView.findViewById(R_Adapt.View(R_Adapt.V_SEARCH_NAME));
         title.setText(item);
-        TextView sum = (TextView) convertView.findViewById(R_Adapt.View("V_SEARCH_SUMMARY"));
+        TextView sum = (TextView) convertView.findViewById(R_Adapt.View(R_Adapt.V_SEARCH_SUMMARY));
         if (mSummary != null)
             sum.setText(mSummary[GetOptionAdapt().GetSrcIndex(pos)]);
         else
             sum.setVisibility(View.GONE);
         // The background is reset on every bind because row views are recycled. Only mSelectedPos
         // gets the changed background.
-        convertView.setBackgroundResource(R_Adapt.Image(pos != mSelectedPos ? "I_ITEM_BG_COMMON" : "I_ITEM_BG_CHANGE"));
+        convertView.setBackgroundResource(R_Adapt.Image(pos != mSelectedPos ? R_Adapt.I_ITEM_BG_COMMON : R_Adapt.I_ITEM_BG_CHANGE));
         return convertView;
     }
     @Override
@@ -258,9 +258,9 @@ public class ItemChoiseActivity extends BaseSearchActivity {
     public static Intent CreatePickIntent(Context context, String opts[], String title, String defStr, int defIndex, String barCmds[], boolean noSubmit){
         Intent it = new Intent(context, ItemChoiseActivity.class);
         it.putExtra(ItemChoiseActivity.SEARCH_TITLE, title);
-        it.putExtra("DEFAULT_VALUE", defStr);
-        it.putExtra("SELECT_POS", defIndex);
-        it.putExtra("NO_SUBMIT", noSubmit);
+        it.putExtra(DEFAULT_VALUE, defStr);
+        it.putExtra(SELECT_POS, defIndex);
+        it.putExtra(NO_SUBMIT, noSubmit);
         it.putExtra(BAR_CMDS, barCmds);
         it.putExtra(ItemChoiseActivity.SEARCH_OPTIONS, opts);
         return it;

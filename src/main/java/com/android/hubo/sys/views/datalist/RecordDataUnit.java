@@ -34,7 +34,7 @@ public class RecordDataUnit extends DataUnit{
         // from mValue.
         mAssist.Record(mValue);
         if (mInfo != null)
-            mInfo.put("CURRENT", mAssist.GetValue());
+            mInfo.put(ViewConfig.CURRENT, mAssist.GetValue());
     }
     @Override
     protected String GetDisplay(){
@@ -44,7 +44,7 @@ public class RecordDataUnit extends DataUnit{
     public View OnViewCreated(MyListActivity owner, View base){
         // The row is highlighted only when its value differs from the baseline and the user has
         // set it.
-        base.setBackgroundResource(R_Adapt.Image(HasValueChanged() && mUserSet ? "I_ITEM_BG_CHANGE" : "I_ITEM_BG_COMMON"));
+        base.setBackgroundResource(R_Adapt.Image(HasValueChanged() && mUserSet ? R_Adapt.I_ITEM_BG_CHANGE : R_Adapt.I_ITEM_BG_COMMON));
         return super.OnViewCreated(owner, base);
     }
     @Override

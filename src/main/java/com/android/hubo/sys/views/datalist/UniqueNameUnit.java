@@ -26,7 +26,7 @@ public class UniqueNameUnit extends RecordDataUnit {
 			mRecord.OnNameChanged(newValue);
 			mNameReady = true;
 		} else if (newValue != null) {
-			ToolKit.ShowHint(mOwner, R_Adapt.Str("S_DUPLICATE_KEY"));
+			ToolKit.ShowHint(mOwner, R_Adapt.Str(R_Adapt.S_DUPLICATE_KEY));
 			// a new record still needs a valid name, so ask for it again
 			if (!mNameReady && !mRecord.IsRecordInDB()) {
 				this.Activate(mOwner);

@@ -54,9 +54,9 @@ public class ViewConfig {
 	}
 
 	public int GetListViewId() {
-		// Unlike the other getters, this view name is a literal rather than one of the constants
+		// Unlike the other getters, this view name is R_Adapt's rather than one of the constants
 		// above.
-		return R_Adapt.View("V_BAR_DATA");
+		return R_Adapt.View(R_Adapt.V_BAR_DATA);
 	}
 
 	public int GetBarCmdId() {
