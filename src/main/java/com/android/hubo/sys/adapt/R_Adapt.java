@@ -104,11 +104,11 @@ public abstract class R_Adapt {
 	abstract protected void SelfInit();
 
 	/**
-	 * Returns u when the name is absent, including a null name. The caller computes the fallback
+	 * Returns fallback when the name is absent, including a null name. The caller computes the fallback
 	 * even when the name is found.
 	 */
-	protected int ID(HashMap<String, Integer> container,String name,int u){
-		int i=u;
+	protected int ID(HashMap<String, Integer> container,String name,int fallback){
+		int i=fallback;
 		if (container.containsKey(name)){
 			i=container.get(name);
 		}else{

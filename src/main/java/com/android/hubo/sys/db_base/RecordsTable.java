@@ -301,8 +301,7 @@ public abstract class RecordsTable extends BaseTable {
     }
     
 	int AddRecordToDB(BaseTableRecord  record) {
-		int id = (int) DbTools.GetTableMgr().Insert(record.Pack(), this);
-		return id;
+		return (int) DbTools.GetTableMgr().Insert(record.Pack(), this);
 	}
 	
 	boolean DeleteRecordFromDB(BaseTableRecord  record) {
@@ -353,8 +352,7 @@ public abstract class RecordsTable extends BaseTable {
 		try {
 			Class<? extends BaseTableRecord> clazz = GetRecordClass(data);
 
-			BaseTableRecord record = clazz.newInstance();
-			return record;
+			return clazz.newInstance();
 		} catch (Exception e) {
 			DbTools.Log(LogBase.ERROR, TAG, "Unable to LoadRecord " + e, false);
 			return null;

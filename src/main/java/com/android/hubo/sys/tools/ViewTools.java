@@ -93,15 +93,13 @@ public class ViewTools {
 		view.setText(questionId);
 		view.setTextSize(18);
 		
-		AlertDialog dialog = CreateMyDialog(context, context.getResources().getString(android.R.string.dialog_alert_title), view, responsor);
-		return dialog;
+		return CreateMyDialog(context, context.getResources().getString(android.R.string.dialog_alert_title), view, responsor);
 	}
 	static public AlertDialog CreateQuestionDialog(Context context, String question, final DialogInterface.OnClickListener responsor)
 	{
 		TextView view = new TextView(context);
 		view.setText(question);
-		AlertDialog dialog = CreateMyDialog(context, context.getResources().getString(android.R.string.dialog_alert_title), view, responsor);
-		return dialog;
+		return CreateMyDialog(context, context.getResources().getString(android.R.string.dialog_alert_title), view, responsor);
 	}
 	
 	/**

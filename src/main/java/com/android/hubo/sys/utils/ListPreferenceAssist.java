@@ -123,8 +123,7 @@ public abstract class ListPreferenceAssist extends PreferenceAssist implements
 	}
 
 	public DynamicListPreference GetOwner() {
-		DynamicListPreference lp = (DynamicListPreference) mOwner;
-		return lp;
+		return (DynamicListPreference) mOwner;
 	}
 
 	@Override

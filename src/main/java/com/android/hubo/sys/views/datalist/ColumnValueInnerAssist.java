@@ -20,11 +20,11 @@ public class ColumnValueInnerAssist extends ColumnRecordAssist {
 
 	public ColumnValueInnerAssist(
 			RecordColumn info, Bundle column,
-			String[] options, boolean ai) {
+			String[] options, boolean allowInput) {
 		super(info, column);
 		
 		mOptions = options;
-		mAllowInput = ai;
+		mAllowInput = allowInput;
 	}
 
 	@Override
