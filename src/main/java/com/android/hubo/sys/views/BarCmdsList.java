@@ -211,12 +211,12 @@ public class BarCmdsList extends BarCmd
 					return 1;
 				}
 
-				public Object getItem(int arg0)
+				public Object getItem(int pos)
 				{
 					return null;
 				}
 
-				public long getItemId(int arg0)
+				public long getItemId(int pos)
 				{
 					return 0;
 				}
