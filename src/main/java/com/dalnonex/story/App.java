@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.android.hubo.sys.adapt.AppAdapt;
 import com.android.hubo.sys.adapt.R_Adapt;
 import com.android.hubo.sys.db_base.DBOutInterface;
+import com.android.hubo.sys.db_base.DbConst.DBEvents;
 import com.android.hubo.sys.db_base.DbTools;
 import com.android.hubo.sys.utils.BroadcastAgent;
 import com.android.hubo.sys.utils.Responsor;
@@ -90,7 +91,7 @@ public class App extends AppAdapt implements DBOutInterface {
 
 	void InitMyReceiver() {
 		BroadcastAgent a = new BroadcastAgent();
-		a.AddActionResponsor("DB_READY", GetDBReadyResponsor());
+		a.AddActionResponsor(DBEvents.DB_READY, GetDBReadyResponsor());
 		StartAgent(a);
 	}
 

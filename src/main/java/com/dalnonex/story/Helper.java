@@ -19,6 +19,7 @@ import com.android.hubo.sys.views.ActivityResultHandler;
 import com.android.hubo.sys.views.BarCmd;
 import com.android.hubo.tools.LogBase;
 import com.dalnonex.story.db.ActionTable;
+import com.dalnonex.story.db.PackageTable;
 import com.dalnonex.story.db.StoryDB;
 import com.dalnonex.story.db.StoryTable;
 import com.dalnonex.story.packages.Encoder;
@@ -26,6 +27,7 @@ import com.dalnonex.story.packages.StoryPackage;
 import com.dalnonex.story.player.Action;
 import com.dalnonex.story.player.Player;
 import com.dalnonex.story.story.Story;
+import com.dalnonex.story.story.StoryFactory;
 import com.dalnonex.story.ui.MainActivity;
 import com.dalnonex.story.ui.TypeFilterHandler;
 
@@ -105,14 +107,14 @@ public class Helper {
 		// Keys starting with "APP" are looked up in the main story table. Any other key must split
 		// on "::" into exactly two parts. The first part names the table, and the record is found
 		// by the full key. Keys of any other form return null.
-		if(storyDefKey.startsWith("APP"))
+		if(storyDefKey.startsWith(StoryFactory.PRESET))
 		{
 			table = StoryDB.GetStoryTable();
 			story = (Story) table.GetRecord(storyDefKey);						
 		}
 		else
 		{
-			String items[] = storyDefKey.split("::");
+			String items[] = storyDefKey.split(Story.SPLIT);
 			
 			if(items != null && items.length == 2)
 			{
@@ -151,7 +153,7 @@ public class Helper {
 	public static BarCmd GetChooseTypeCmd(final TypeFilterHandler.TypeFilterLeader leader,
 			ActivityResultHandler.ShowActivityHandler owner)
 	{
-		BarCmd		cmd = new BarCmd("TYPE", new TypeFilterHandler(leader, owner));
+		BarCmd		cmd = new BarCmd(StoryTable.TYPE, new TypeFilterHandler(leader, owner));
 		
 		return cmd;
 	}
@@ -183,7 +185,7 @@ public class Helper {
 
 	public static BarCmd GetNewPackageCmd(final Activity context) 
 	{
-		BarCmd		cmd = new BarCmd("MENU_LOAD_PACKAGE",  new Runnable() {
+		BarCmd		cmd = new BarCmd(MyR.MENU_LOAD_PACKAGE,  new Runnable() {
 			
 			@Override
 			public void run() {
@@ -206,7 +208,7 @@ public class Helper {
 							
 		public 	void	OnThreadOver() 
 							{
-								App.Instance().SendBroadcast("PACKAGE_ADD", null);
+								App.Instance().SendBroadcast(Events.PACKAGE_ADD, null);
 							}
 						}).Start();
 				
@@ -214,9 +216,9 @@ public class Helper {
 						AsynWaitDialogConnector.DialogInfo	info;
 						
 						info = new AsynWaitDialogConnector.DialogInfo(context, R.string.app_name, R.string.wait_init);
-						dialogConnector.StartUntilAction(info, "PACKAGE_ADD", null);
+						dialogConnector.StartUntilAction(info, Events.PACKAGE_ADD, null);
 					}
-				}).Create(MyR.STR("S_CHOOSE_PACKAGE"), 
+				}).Create(MyR.STR(MyR.S_CHOOSE_PACKAGE), 
 								Settings.GetZipBasePath(), Settings.GetZipSuffix()).show();
 			}
 		});
@@ -257,7 +259,7 @@ public class Helper {
 		String		destPath;
 		String		src;
 			
-		src = pkg.GetInfo("SRC_DIR");
+		src = pkg.GetInfo(PackageTable.SRC_DIR);
 		LogBase.DoLog(Helper.class, "UpdateSelfPackage srcdir " + src);
 		inputStream = FileTools.GetAssetInput(App.Instance(), pkg.GetSrcFile() + ".zip");
 		destPath = src + File.separator;
@@ -266,7 +268,7 @@ public class Helper {
 			inputStream.close();
 		} catch (IOException e) {
 		}
-		pkg.GetInfo().putLong("SRC_SIZE", srcSize);
+		pkg.GetInfo().putLong(PackageTable.SRC_SIZE, srcSize);
 		StoryPackage.HandleKey(pkg.GetInfo(), pkg.GetDir());
 		StoryPackage.FetchInfoFromFile(pkg.GetInfo(), pkg.GetDir());
 		(new Updator()).LoadPackage(pkg.GetTabel(), pkg.GetDir());
@@ -289,8 +291,8 @@ public class Helper {
 		sp = StoryDB.GetPackageTable().GetPackageFromSrc(key);
 		if(sp != null)
 		{
-			if(OnLoadExistedPackage((StoryPackage)sp, key, pkgSize) == false)
-				UpdateSelfPackage((StoryPackage)sp, pkgSize);			
+			if(OnLoadExistedPackage(sp, key, pkgSize) == false)
+				UpdateSelfPackage(sp, pkgSize);			
 		}
 		else
 		{
@@ -308,8 +310,8 @@ public class Helper {
 			}
 								
 			LogBase.DoLogE(Zip.class, "size " + pkgSize  + " file " + key);
-			zipFileInfo.putLong("SRC_ZIP_SIZE", pkgSize);
-			zipFileInfo.putString("SRC_FILE", key);
+			zipFileInfo.putLong(Zip.SRC_ZIP_SIZE, pkgSize);
+			zipFileInfo.putString(Zip.SRC_FILE, key);
 		
 			sp = HandleZipResult(zipFileInfo, key, srcKey);
 		}
@@ -328,7 +330,7 @@ public class Helper {
 			// The empty statement is deliberate. An existing package of the same size needs no
 			// work. A missing or resized one is extracted into a new directory.
 			if(sp != null  && 
-					OnLoadExistedPackage((StoryPackage)sp, path, srcSize) == true);
+					OnLoadExistedPackage(sp, path, srcSize) == true);
 			else
 			{
 				String uniqueKey = StoryPackage.Allocate();
@@ -353,7 +355,7 @@ public class Helper {
 	
 	public static BarCmd GetEncodePackageCmd(final Activity context) 
 	{
-		BarCmd		cmd = new BarCmd("ENCODE",  new Runnable() {
+		BarCmd		cmd = new BarCmd(MyR.ENCODE,  new Runnable() {
 			
 			@Override
 			public void run() {
@@ -372,9 +374,9 @@ public class Helper {
 							info = new AsynWaitDialogConnector.DialogInfo(context, R.string.app_name, R.string.wait_init);
 							// The dialog closes only on an ENCODE_OVER action, and nothing in this
 							// method sends it.
-							dialogConnector.StartUntilAction(info, "ENCODE_OVER", null);
+							dialogConnector.StartUntilAction(info, Events.ENCODE_OVER, null);
 						}
-				}).Create(MyR.STR("S_CHOOSE_PACKAGE"), 
+				}).Create(MyR.STR(MyR.S_CHOOSE_PACKAGE), 
 								Settings.GetZipBasePath(), Settings.GetZipSuffix()).show();
 			}
 		});
@@ -407,31 +409,31 @@ public class Helper {
 		AlertDialog					dialog;
 		int							nFailed = 0;
 		
-		actions = actionTable.GetActions(story.GetName(), 1);
+		actions = actionTable.GetActions(story.GetName(), ActionTable.BY_STORY);
 		// The actions are narrowed first by story name and then by the current player's name.
-		actions = ActionTable.GetActions(actions, Helper.GetCurrent().GetName(), 0);
+		actions = ActionTable.GetActions(actions, Helper.GetCurrent().GetName(), ActionTable.BY_PLAYER);
 		for(int i = 0; i < actions.size(); i++)
 		{
 			action = actions.get(i);
 			
 			// Only DONE and FAILED actions are listed; other statuses are skipped.
-			if("DONE".equals(action.Status()))
+			if(StoryFactory.DONE.equals(action.Status()))
 			{
-				stringBuilder.append(String.format(MyR.STR("S_ACTION_STR"), 
-						MyR.STR("S_QUESTION_SUCCESS"), action.Right(), action.Wrong()));
+				stringBuilder.append(String.format(MyR.STR(MyR.S_ACTION_STR), 
+						MyR.STR(MyR.S_QUESTION_SUCCESS), action.Right(), action.Wrong()));
 				stringBuilder.append("\r\n");					
 			}
-			else if("FAILED".equals(action.Status()))
+			else if(StoryFactory.FAILED.equals(action.Status()))
 			{
-				stringBuilder.append(String.format(MyR.STR("S_ACTION_STR"), 
-						MyR.STR("S_QUESTION_FAILED"), action.Right(), action.Wrong()));
+				stringBuilder.append(String.format(MyR.STR(MyR.S_ACTION_STR), 
+						MyR.STR(MyR.S_QUESTION_FAILED), action.Right(), action.Wrong()));
 				stringBuilder.append("\r\n");	
 				nFailed ++;
 			}
 		}
 	
 		// The summary is prepended after the loop, because the failure count is known only then.
-		stringBuilder.insert(0, String.format(MyR.STR("S_ACTION_STAT"), nFailed) + "\r\n");
+		stringBuilder.insert(0, String.format(MyR.STR(MyR.S_ACTION_STAT), nFailed) + "\r\n");
 		dialog = new AlertDialog.Builder(context)
 				.setMessage(stringBuilder.toString())
 				.setPositiveButton(android.R.string.ok, null).create();

@@ -1,12 +1,16 @@
 package com.dalnonex.story;
 
 import com.android.hubo.sys.adapt.R_Adapt;
+import com.android.hubo.sys.tools.OpenFileDialog;
+import com.android.hubo.sys.views.datalist.ViewConfig;
+import com.dalnonex.story.db.PlayerTable;
+import com.dalnonex.story.db.StoryTable;
+import com.dalnonex.story.player.Player;
+import com.dalnonex.story.story.StoryFactory;
 
 /**
  * Maps string keys to this app's drawable, string, layout and view ids. Each constant's value
- * equals its own name, and several registrations below pass the same text as a literal
- * ("STORY_ANSWER", "PREV", "HISTORY"). Changing a constant's value would therefore split one key
- * into two.
+ * equals its own name.
  */
 public class MyR extends R_Adapt {
     public final static String MENU_CURRENT             = "MENU_CURRENT";
@@ -97,43 +101,42 @@ public class MyR extends R_Adapt {
         TextImage(ENCODE, R.drawable.icon_encode,R.string.menu_encode);
 
         // Story type keys; each pairs a drawable with its display string.
-        TextImage( "PUZZLE", R.drawable.app_main_icon,R.string.story_puzzle);
-        TextImage( "DETECTIVE", R.drawable.story_detective,R.string.story_detective);
-        TextImage( "LOGIC", R.drawable.story_logic,R.string.story_logic);
-        TextImage( "TINY_LOGIC", R.drawable.story_tiny_logic,R.string.story_tiny_logic);
-        TextImage( "MATH", R.drawable.story_math,R.string.story_math);
-        // The key is spelled "PROGRAME", and lookups must use that exact text.
-        TextImage( "PROGRAME", R.drawable.story_programe,R.string.story_programe);
+        TextImage( StoryFactory.PUZZLE, R.drawable.app_main_icon,R.string.story_puzzle);
+        TextImage( StoryFactory.DETECTIVE, R.drawable.story_detective,R.string.story_detective);
+        TextImage( StoryFactory.LOGIC, R.drawable.story_logic,R.string.story_logic);
+        TextImage( StoryFactory.TINY_LOGIC, R.drawable.story_tiny_logic,R.string.story_tiny_logic);
+        TextImage( StoryFactory.MATH, R.drawable.story_math,R.string.story_math);
+        TextImage( StoryFactory.PROGRAME, R.drawable.story_programe,R.string.story_programe);
 
         // Player keys, each with its own drawable.
-        TextImage( "TEST", R.drawable.story_player_test,R.string.story_player_test);
+        TextImage( Player.TEST, R.drawable.story_player_test,R.string.story_player_test);
         // "NORMAL" reuses R.string.story_player, the same string as STORY_PLAYER, but pairs it
         // with its own drawable.
-        TextImage( "NORMAL", R.drawable.story_player_normal,R.string.story_player);
-        TextImage( "ADMIN", R.drawable.story_player_admin,R.string.story_player_admin);
+        TextImage( Player.NORMAL, R.drawable.story_player_normal,R.string.story_player);
+        TextImage( Player.ADMIN, R.drawable.story_player_admin,R.string.story_player_admin);
 
-        // These three keys are registered as literals with no matching constant.
-        TextImage( "COIN", R.drawable.story_coin,R.string.story_coin);
-        TextImage( "SOLVE", R.drawable.story_status_done,R.string.story_solve);
-        TextImage( "FAILED", R.drawable.story_failed,R.string.story_failed);
+        // These keys are the player table's columns.
+        TextImage( PlayerTable.COIN, R.drawable.story_coin,R.string.story_coin);
+        TextImage( PlayerTable.SOLVE, R.drawable.story_status_done,R.string.story_solve);
+        TextImage( PlayerTable.FAILED, R.drawable.story_failed,R.string.story_failed);
 
-        TextImage( "ABILITY", R.drawable.story_ability,R.string.story_ability);
-        TextImage( "STORY_CONTEXT", R.drawable.app_main_icon,R.string.story_content);
-        TextImage( "STORY_ANSWER", R.drawable.story_answer,R.string.story_answer);
-        TextImage( "STORY_HINT", R.drawable.story_hint,R.string.story_hint);
-        TextImage( "STORY_QUESTION", R.drawable.story_question,R.string.story_question);
+        TextImage( PlayerTable.ABILITY, R.drawable.story_ability,R.string.story_ability);
+        TextImage( STORY_CONTEXT, R.drawable.app_main_icon,R.string.story_content);
+        TextImage( STORY_ANSWER, R.drawable.story_answer,R.string.story_answer);
+        TextImage( STORY_HINT, R.drawable.story_hint,R.string.story_hint);
+        TextImage( STORY_QUESTION, R.drawable.story_question,R.string.story_question);
         TextImage( STORY_PLAYER, R.drawable.story_player,R.string.story_player);
         TextImage( STORY_PACKAGE, R.drawable.file,R.string.story_package);
-        TextImage( "TITLE", R.drawable.story_title,R.string.story_title);
-        TextImage( "TYPE", R.drawable.app_main_icon,R.string.story_type);
+        TextImage( StoryTable.TITLE, R.drawable.story_title,R.string.story_title);
+        TextImage( StoryTable.TYPE, R.drawable.app_main_icon,R.string.story_type);
         TextImage( PLAYER_ADD, R.drawable.story_player_add,R.string.player_add);
         TextImage( PLAYER_DEL, R.drawable.story_player_del,R.string.player_del);
         TextImage( STORY_BUY, R.drawable.menu_buy,R.string.menu_buy);
         TextImage( MENU_LOAD_PACKAGE, R.drawable.file,R.string.menu_load_pack);
-        TextImage( "PREV",R.drawable.icon_prev,R.string.prev);
-        TextImage( "NEXT",R.drawable.icon_nextone,R.string.next);
+        TextImage( PREV,R.drawable.icon_prev,R.string.prev);
+        TextImage( NEXT,R.drawable.icon_nextone,R.string.next);
 
-        TextImage( "HISTORY", R.drawable.icon_history,R.string.story_history);
+        TextImage( HISTORY, R.drawable.icon_history,R.string.story_history);
 
 
     }
@@ -141,13 +144,12 @@ public class MyR extends R_Adapt {
     void SelfInitImage(){
         // Status icons. "FAILED" is also registered through TextImage above, with the same
         // drawable.
-        ICONS.put("LOCKED", R.drawable.story_status_lock);
-        ICONS.put("UNLOCK", R.drawable.story_status_unlock);
-        ICONS.put("DONE", R.drawable.story_status_done);
-        ICONS.put("FAILED", R.drawable.story_failed);
-        ICONS.put("BUY", R.drawable.story_buy);
+        ICONS.put(StoryFactory.LOCKED, R.drawable.story_status_lock);
+        ICONS.put(StoryFactory.UNLOCK, R.drawable.story_status_unlock);
+        ICONS.put(StoryFactory.DONE, R.drawable.story_status_done);
+        ICONS.put(StoryFactory.FAILED, R.drawable.story_failed);
+        ICONS.put(StoryFactory.BUY, R.drawable.story_buy);
 
-        // These keys use constants, so they match the values declared at the top of the class.
         ICONS.put(STORY_QUESTION_OPTION, R.drawable.story_question_option);
         ICONS.put(I_CURRENT, R.drawable.icon_in_use);
         ICONS.put(MENU_CURRENT, R.drawable.icon_set_current);
@@ -167,11 +169,10 @@ public class MyR extends R_Adapt {
      * there.
      */
     void SelfInitStr(){
-        STRS.put("UPDATE_ADD", R.string.update_hint_add);
-        STRS.put("UPDATE_UPDATE", R.string.update_hint_update);
-        STRS.put("AUTHOR", R.string.story_author);
-        // The key is spelled "DIFFCULTY", and lookups must use that exact text.
-        STRS.put("DIFFCULTY", R.string.story_diffculty);
+        STRS.put(Updator.UPDATE_ADD, R.string.update_hint_add);
+        STRS.put(Updator.UPDATE_UPDATE, R.string.update_hint_update);
+        STRS.put(StoryTable.AUTHOR, R.string.story_author);
+        STRS.put(StoryTable.DIFFCULTY, R.string.story_diffculty);
 
         STRS.put(S_QUESTION_RESULT, R.string.question_result);
         STRS.put(S_QUESTION_RIGHT, R.string.question_correct);
@@ -226,54 +227,54 @@ public class MyR extends R_Adapt {
     protected void ImageSysInit() {
         // System menu icons live in the same ICONS table as the story icons.
         ICONS.put("MENU_SAVE", R.drawable.icon_save);
-        ICONS.put("MENU_BACK", R.drawable.icon_quit);
-        ICONS.put("MENU_SELECT", R.drawable.icon_apply);
-        ICONS.put("MENU_CANCEL", R.drawable.menu_cancel);
-        ICONS.put("MENU_EXIT", R.drawable.icon_exit);
-        ICONS.put("MENU_EDIT", R.drawable.icon_edit);
-        ICONS.put("MENU_DELETE", R.drawable.icon_delete);
-        ICONS.put("MENU_ADD_RECORD", R.drawable.menu_add_record);
-        ICONS.put("MENU_AUDIO", R.drawable.menu_add_music);
-        ICONS.put("MENU_ADD_BY_SHORTCUT", R.drawable.menu_favorite_add);
-        ICONS.put("MENU_FILE_LIST", R.drawable.menu_file);
-        ICONS.put("MENU_FILE", R.drawable.menu_dofile);
-        ICONS.put("MENU_TO_XML", R.drawable.menu_table);
-        ICONS.put("MENU_SHORTCUT", R.drawable.menu_favorites);
-        ICONS.put("MENU_WATCHMODE", R.drawable.menu_watchmode);
-        ICONS.put( "MENU_WIDGET", R.drawable.menu_widgets);
-        ICONS.put( "MENU_CONTROL", R.drawable.menu_control);
-        ICONS.put( "MENU_RECORDS", R.drawable.menu_records);
-        ICONS.put( "MENU_SETTING", R.drawable.menu_settings);
+        ICONS.put(MENU_BACK, R.drawable.icon_quit);
+        ICONS.put(MENU_SELECT, R.drawable.icon_apply);
+        ICONS.put(MENU_CANCEL, R.drawable.menu_cancel);
+        ICONS.put(MENU_EXIT, R.drawable.icon_exit);
+        ICONS.put(MENU_EDIT, R.drawable.icon_edit);
+        ICONS.put(MENU_DELETE, R.drawable.icon_delete);
+        ICONS.put(MENU_ADD_RECORD, R.drawable.menu_add_record);
+        ICONS.put(MENU_AUDIO, R.drawable.menu_add_music);
+        ICONS.put(MENU_ADD_BY_SHORTCUT, R.drawable.menu_favorite_add);
+        ICONS.put(MENU_FILE_LIST, R.drawable.menu_file);
+        ICONS.put(MENU_FILE, R.drawable.menu_dofile);
+        ICONS.put(MENU_TO_XML, R.drawable.menu_table);
+        ICONS.put(MENU_SHORTCUT, R.drawable.menu_favorites);
+        ICONS.put(MENU_WATCHMODE, R.drawable.menu_watchmode);
+        ICONS.put( MENU_WIDGET, R.drawable.menu_widgets);
+        ICONS.put( MENU_CONTROL, R.drawable.menu_control);
+        ICONS.put( MENU_RECORDS, R.drawable.menu_records);
+        ICONS.put( MENU_SETTING, R.drawable.menu_settings);
 
-        ICONS.put( "MENU_RECORDS", R.drawable.menu_records);
-        ICONS.put( "MENU_SETTING", R.drawable.menu_settings);
+        ICONS.put( MENU_RECORDS, R.drawable.menu_records);
+        ICONS.put( MENU_SETTING, R.drawable.menu_settings);
 
-        ICONS.put("I_BAR_LEFT", R.drawable.bar_left);
-        ICONS.put("I_BAR_RIGHT", R.drawable.bar_right);
-        ICONS.put("I_ITEM_BG_CHANGE", R.drawable.back_userchanged);
-        ICONS.put("I_ITEM_BG_COMMON", R.drawable.search_suggestion_background);
-        // Path tokens serve directly as keys, so the lookup text must be exactly "/", ".." or ".".
-        ICONS.put("/", R.drawable.root);
-        ICONS.put("..", R.drawable.upper_level);
-        ICONS.put(".", R.drawable.dir);
-        ICONS.put("FILE_TYPE", R.drawable.file);
+        ICONS.put(I_BAR_LEFT, R.drawable.bar_left);
+        ICONS.put(I_BAR_RIGHT, R.drawable.bar_right);
+        ICONS.put(I_ITEM_BG_CHANGE, R.drawable.back_userchanged);
+        ICONS.put(I_ITEM_BG_COMMON, R.drawable.search_suggestion_background);
+        // Path tokens serve directly as keys.
+        ICONS.put(OpenFileDialog.ROOT, R.drawable.root);
+        ICONS.put(OpenFileDialog.Parent, R.drawable.upper_level);
+        ICONS.put(OpenFileDialog.Folder, R.drawable.dir);
+        ICONS.put(OpenFileDialog.FILE, R.drawable.file);
     }
     @Override
     protected void StrSysInit(){
-        STRS.put("S_APPLY_MODIFY", R.string.menu_apply_modify_hint);
+        STRS.put(S_APPLY_MODIFY, R.string.menu_apply_modify_hint);
         STRS.put("S_CONFIRM_EXIT", R.string.confirm_exit);
-        STRS.put("S_HINT_DELETE", R.string.hint_delete_confirm);
-        STRS.put("S_DUPLICATE_KEY", R.string.duplicate_name);
-        STRS.put("S_RECORD_DETAIL", R.string.title_records_details);
+        STRS.put(S_HINT_DELETE, R.string.hint_delete_confirm);
+        STRS.put(S_DUPLICATE_KEY, R.string.duplicate_name);
+        STRS.put(S_RECORD_DETAIL, R.string.title_records_details);
         STRS.put("MENU_SAVE", R.string.menu_save);
-        STRS.put("MENU_BACK", R.string.menu_back);
-        STRS.put("MENU_ADD_RECORD", R.string.menu_add);
-        STRS.put("MENU_CANCEL", R.string.menu_cancel);
-        STRS.put("MENU_EXIT", R.string.menu_exit);
-        STRS.put("MENU_EDIT", R.string.menu_edit);
-        STRS.put("MENU_HELP", R.string.menu_help);
-        STRS.put("MENU_DELETE", R.string.menu_delete);
-        STRS.put("MENU_SELECT", R.string.select);
+        STRS.put(MENU_BACK, R.string.menu_back);
+        STRS.put(MENU_ADD_RECORD, R.string.menu_add);
+        STRS.put(MENU_CANCEL, R.string.menu_cancel);
+        STRS.put(MENU_EXIT, R.string.menu_exit);
+        STRS.put(MENU_EDIT, R.string.menu_edit);
+        STRS.put(MENU_HELP, R.string.menu_help);
+        STRS.put(MENU_DELETE, R.string.menu_delete);
+        STRS.put(MENU_SELECT, R.string.select);
         STRS.put("S_NEWUSER", R.string.login_activity_newaccount_text);
         STRS.put("S_CHECK", R.string.login_activity_loginfail_text_pwmissing);
         STRS.put("S_PWD_DIFF", R.string.login_activity_loginfail_text_pwd_diff);
@@ -282,32 +283,32 @@ public class MyR extends R_Adapt {
 
     @Override
     protected void LayoutSysInit(){
-        LAYOUT.put("L_SEARCH_MAIN", R.layout.search_activity);
-        LAYOUT.put("L_SEARCH_ITEM", R.layout.search_suggestion);
-        LAYOUT.put("L_BAR_CMD", R.layout.cmd_icon_layout);
-        LAYOUT.put("L_BAR_CONTAINER", R.layout.cmd_bar_container);
+        LAYOUT.put(L_SEARCH_MAIN, R.layout.search_activity);
+        LAYOUT.put(L_SEARCH_ITEM, R.layout.search_suggestion);
+        LAYOUT.put(L_BAR_CMD, R.layout.cmd_icon_layout);
+        LAYOUT.put(L_BAR_CONTAINER, R.layout.cmd_bar_container);
         LAYOUT.put("L_LOGIN_MAIN", R.xml.login_welcome);
-        LAYOUT.put("L_DATA_ITEM", R.layout.comm_data_view);
-        LAYOUT.put("L_DATA_MAIN", R.layout.records_view);
-        LAYOUT.put("OpenFileDialog", R.layout.open_file_item);
+        LAYOUT.put(ViewConfig.L_DATA_ITEM, R.layout.comm_data_view);
+        LAYOUT.put(ViewConfig.L_DATA_MAIN, R.layout.records_view);
+        LAYOUT.put(OpenFileDialog.LAYOUT, R.layout.open_file_item);
     }
 
     @Override
     protected void ViewSysInit(){
-        VIEW.put("V_SEARCH_ICON", R.id.icon1);
-        VIEW.put("V_SEARCH_NAME", R.id.text1);
-        VIEW.put("V_SEARCH_SUMMARY", R.id.text2);
-        VIEW.put("V_SEARCH_GO", R.id.search_go_btn);
-        VIEW.put("V_SEARCH_DATA", R.id.suggestions);
-        VIEW.put("V_SEARCH_TITLE", R.id.search_src_text);
-        VIEW.put("V_SEARCH_INPUT", R.id.search_edit_frame);
-        VIEW.put("V_S_HEAD_FRAME", R.id.search_header);
-        VIEW.put("V_S_HEAD_CONTENT", R.id.head_content);
-        VIEW.put("V_S_FOOT_FRAME", R.id.search_foot);
-        VIEW.put("V_S_FOOT_CONTENT", R.id.foot_content);
-        VIEW.put("V_BAR_NAME", R.id.Name);
-        VIEW.put("V_BAR_IMAGE", R.id.ImageView);
-        VIEW.put("V_BAR_DATA", R.id.datas);
+        VIEW.put(V_SEARCH_ICON, R.id.icon1);
+        VIEW.put(V_SEARCH_NAME, R.id.text1);
+        VIEW.put(V_SEARCH_SUMMARY, R.id.text2);
+        VIEW.put(V_SEARCH_GO, R.id.search_go_btn);
+        VIEW.put(V_SEARCH_DATA, R.id.suggestions);
+        VIEW.put(V_SEARCH_TITLE, R.id.search_src_text);
+        VIEW.put(V_SEARCH_INPUT, R.id.search_edit_frame);
+        VIEW.put(V_S_HEAD_FRAME, R.id.search_header);
+        VIEW.put(V_S_HEAD_CONTENT, R.id.head_content);
+        VIEW.put(V_S_FOOT_FRAME, R.id.search_foot);
+        VIEW.put(V_S_FOOT_CONTENT, R.id.foot_content);
+        VIEW.put(V_BAR_NAME, R.id.Name);
+        VIEW.put(V_BAR_IMAGE, R.id.ImageView);
+        VIEW.put(V_BAR_DATA, R.id.datas);
         VIEW.put("V_TITLE", R.id.message);
         VIEW.put("V_USERNAME", R.id.username_edit);
         VIEW.put("V_PASSWORD", R.id.password_edit);
@@ -315,17 +316,17 @@ public class MyR extends R_Adapt {
         VIEW.put("V_CHECK_LABEL", R.id.password_again_label);
         VIEW.put("V_LOGIN", R.id.ok_button);
         VIEW.put("V_CANCEL", R.id.cancel_button);
-        VIEW.put("V_D_BAR", R.id.foot_buttons);
-        VIEW.put("V_D_SCROLL", R.id.horizontalScrollView1);
+        VIEW.put(ViewConfig.V_D_BAR, R.id.foot_buttons);
+        VIEW.put(ViewConfig.V_D_SCROLL, R.id.horizontalScrollView1);
         // R.id.text1, icon1 and text2 are also mapped under V_SEARCH_ keys. Android finds an id
         // only inside the view hierarchy it is searched in, so these keys resolve to different
         // widgets depending on which inflated layout the lookup runs against.
-        VIEW.put("V_R_CAPTION", R.id.text1);
-        VIEW.put("V_R_DES", R.id.icon_des);
-        VIEW.put("V_R_ICON", R.id.icon1);
-        VIEW.put("V_R_ICON2", R.id.icon2);
-        VIEW.put("V_R_SUB1", R.id.text2);
-        VIEW.put("V_R_SUB2", R.id.text3);
+        VIEW.put(ViewConfig.V_R_CAPTION, R.id.text1);
+        VIEW.put(ViewConfig.V_R_DES, R.id.icon_des);
+        VIEW.put(ViewConfig.V_R_ICON, R.id.icon1);
+        VIEW.put(ViewConfig.V_R_ICON2, R.id.icon2);
+        VIEW.put(ViewConfig.V_R_SUB1, R.id.text2);
+        VIEW.put(ViewConfig.V_R_SUB2, R.id.text3);
     }
 
 }

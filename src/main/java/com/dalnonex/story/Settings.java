@@ -2,6 +2,7 @@ package com.dalnonex.story;
 
 import android.os.Bundle;
 
+import com.android.hubo.sys.db_base.DbConst.DBAttr;
 import com.android.hubo.sys.tools.ToolKit;
 
 public class Settings {
@@ -84,10 +85,10 @@ public class Settings {
 	void FillDBSettings(Bundle out ){
 		// FillDBSettings passes both the sdcard directory and the app-local directory under
 		// separate keys, with the file name given once.
-		out.putString("DB_AUTH", "Story") ;
-		out.putString("DB_PATH", DB_SD_PATH) ;
-		out.putString("DB_FILENAME", DB_FILE) ;
-		out.putString("DB_LOCALPATH", DB_PATH) ;
+		out.putString(DBAttr.DB_AUTH, "Story") ;
+		out.putString(DBAttr.DB_PATH, DB_SD_PATH) ;
+		out.putString(DBAttr.DB_FILENAME, DB_FILE) ;
+		out.putString(DBAttr.DB_LOCALPATH, DB_PATH) ;
 		
 	}
 	

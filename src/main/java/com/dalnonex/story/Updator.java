@@ -166,7 +166,7 @@ public class Updator {
 			 * basePath == null means load from assets
 			 * */
 			Story story = StoryFactory.Create(
-					lines[index], basePath == null ? "APP" : table.GetName ());
+					lines[index], basePath == null ? StoryFactory.PRESET : table.GetName ());
 			
 			story.SetOwner(table);
 			if( table instanceof PackageStoryTable ) ((PackageStoryTable)table).OnRecordCreated(story);

@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.hubo.sys.db_base.BaseTableRecord;
+import com.android.hubo.sys.db_base.DbConst.DBAttr;
 import com.android.hubo.sys.tools.ToolKit;
 import com.android.hubo.sys.views.ActivityResultHandler;
 import com.dalnonex.story.Helper;
 import com.dalnonex.story.MyR;
 import com.dalnonex.story.Settings;
 import com.dalnonex.story.story.Story;
+import com.dalnonex.story.story.StoryFactory;
 import com.dalnonex.story.ui.IndexActivity;
 import com.dalnonex.story.ui.StoryActivity;
 
@@ -54,14 +56,14 @@ public class Adventure
 		if(indexs.size() == 1)
 		{
 			intent = new Intent(c, StoryActivity.class);
-			intent.putExtra("RECORD_INDEX",indexs.get(0));
-			intent.putExtra("NO_FREE", false);
+			intent.putExtra(DBAttr.RECORD_INDEX,indexs.get(0));
+			intent.putExtra(StoryActivity.FREE, false);
 		}
 		else
 		{
 			intent = new Intent(c, IndexActivity.class);;
-			intent.putExtra("INDEXS",indexs);
-			intent.putExtra("ADVENTURE", true);
+			intent.putExtra(IndexActivity.INDEXS,indexs);
+			intent.putExtra(IndexActivity.ADVENTURE, true);
 		}
 		return intent;
 	}
@@ -83,7 +85,7 @@ public class Adventure
 		// Having nothing left to play is reported through IsUserCanceled the same way as a
 		// canceled story.
 		mUserCanceled = true;
-		ToolKit.ShowHint(c, MyR.Str("S_SUCCESS_ADVENTURE"));
+		ToolKit.ShowHint(c, MyR.Str(MyR.S_SUCCESS_ADVENTURE));
 	}
 	/**
 	 * Collects every story that is not DONE and has a shown type, where difficulty*10 is within
@@ -101,7 +103,7 @@ public class Adventure
 		for(int i=0; i< count; i++)
 		{
 			Story s = (Story) list.get(i);
-			if("DONE".equals(s.GetStatus()))continue;
+			if(StoryFactory.DONE.equals(s.GetStatus()))continue;
 			if(! (Helper.GetCurrent().IsTypeShouldShow(s)))
 				continue;
 			int diff = Math.abs(s.GetDiffculty() * 10 - ability);

@@ -3,8 +3,12 @@ package com.dalnonex.story.db;
 import android.os.Bundle;
 
 import com.android.hubo.sys.db_base.BaseTableRecord;
+import com.android.hubo.sys.db_base.DbConst.DBEvents;
 import com.android.hubo.sys.db_base.RecordsTable;
+import com.android.hubo.sys.type_adapt.TypeAdapt;
 import com.dalnonex.story.App;
+import com.dalnonex.story.Events;
+import com.dalnonex.story.Settings;
 import com.dalnonex.story.player.Action;
 import com.dalnonex.story.story.StoryFactory;
 
@@ -20,7 +24,7 @@ public class ActionTable extends RecordsTable
 	
 	public ActionTable()
 	{
-		super("actions");
+		super(Settings.ACTION_TABLE);
 	}
 
 	/**
@@ -32,8 +36,8 @@ public class ActionTable extends RecordsTable
 		for(Action a : actions)
 			a.Execute();
 		
-		App.Instance().SendBroadcast("DATA_CHANGED",null);
-		App.Instance().SendBroadcast("ACTION_LOAD_OVER",null);
+		App.Instance().SendBroadcast(DBEvents.DATA_CHANGED,null);
+		App.Instance().SendBroadcast(Events.ACTION_LOAD_OVER,null);
 	}
 	
 	public ArrayList<Action> GetActions(String keyValue, int byWhat)
@@ -77,11 +81,11 @@ public class ActionTable extends RecordsTable
 	protected void AddSelfColumns()
 	{
 		super.AddSelfColumns();
-		AddColumn(PLAYER,"TEXT");
-		AddColumn(STORY, "TEXT");
-		AddColumn(STATUS, "TEXT");
-		AddColumn(RIGHT, "integer");
-		AddColumn(WRONG, "integer");
+		AddColumn(PLAYER,TypeAdapt.TYPE_TEXT);
+		AddColumn(STORY, TypeAdapt.TYPE_TEXT);
+		AddColumn(STATUS, TypeAdapt.TYPE_TEXT);
+		AddColumn(RIGHT, TypeAdapt.TYPE_INT);
+		AddColumn(WRONG, TypeAdapt.TYPE_INT);
 	}
 
 }

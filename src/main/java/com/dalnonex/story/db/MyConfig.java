@@ -3,6 +3,7 @@ package com.dalnonex.story.db;
 import android.os.Bundle;
 
 import com.android.hubo.sys.db_base.ConfigTable;
+import com.dalnonex.story.Settings;
 
 import java.util.ArrayList;
 
@@ -14,7 +15,7 @@ public class MyConfig extends ConfigTable
 	String[] mTypes;
 	public MyConfig()
 	{
-		super("config");
+		super(Settings.CONFIG_TABLE);
 	}
 	
 	@Override

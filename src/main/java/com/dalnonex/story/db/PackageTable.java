@@ -6,11 +6,14 @@ import android.os.Bundle;
 
 import com.android.hubo.sys.db_base.BaseTableRecord;
 import com.android.hubo.sys.db_base.RecordsTable;
+import com.android.hubo.sys.type_adapt.TypeAdapt;
 import com.android.hubo.sys.utils.BroadcastAgent;
 import com.android.hubo.sys.utils.Responsor;
 import com.android.hubo.sys.utils.ThreadUnit;
 import com.android.hubo.tools.LogBase;
 import com.dalnonex.story.App;
+import com.dalnonex.story.Events;
+import com.dalnonex.story.Settings;
 import com.dalnonex.story.packages.StoryPackage;
 
 public class PackageTable extends RecordsTable
@@ -42,9 +45,9 @@ public class PackageTable extends RecordsTable
 	 */
 	public PackageTable()
 	{
-		super("packages");
+		super(Settings.PACKAGE_TABLE);
 		mAgent = new BroadcastAgent();
-		mAgent.AddActionResponsor("USER_SWITCHED", CreateUserChangeResponsor());
+		mAgent.AddActionResponsor(Events.USER_SWITCHED, CreateUserChangeResponsor());
 		App.Instance().StartAgent(mAgent);
 	}
 
@@ -114,7 +117,7 @@ public class PackageTable extends RecordsTable
 		new ThreadUnit(new Runnable(){
 			public void run()
 			{
-				App.Instance().SendBroadcast("STORY_TABLE_READY",null);
+				App.Instance().SendBroadcast(Events.STORY_TABLE_READY,null);
 			}
 		}).Start();
 	}
@@ -123,19 +126,19 @@ public class PackageTable extends RecordsTable
 	protected void AddSelfColumns()
 	{
 		super.AddSelfColumns();
-		AddColumn(DIR,"TEXT");
-		AddColumn(NAME, "TEXT");
-		AddColumn(AUTHOR, "TEXT");
-		AddColumn(DISCRIPTION, "TEXT");
-		AddColumn(TYPE, "choose");
-		AddColumn(STATUS, "choose");
-		AddColumn(COST ,"integer");
-		AddColumn(SRC_KEY,"TEXT");
-		AddColumn(SORT, "choose");
-		AddColumn(SRC_SIZE , "long");
-		AddColumn(SRC_DIR, "TEXT");
-		AddColumn(SRC_FILE, "TEXT");
-		AddColumn(ENABLE, "Bit");
+		AddColumn(DIR,TypeAdapt.TYPE_TEXT);
+		AddColumn(NAME, TypeAdapt.TYPE_TEXT);
+		AddColumn(AUTHOR, TypeAdapt.TYPE_TEXT);
+		AddColumn(DISCRIPTION, TypeAdapt.TYPE_TEXT);
+		AddColumn(TYPE, TypeAdapt.TYPE_CHOISE);
+		AddColumn(STATUS, TypeAdapt.TYPE_CHOISE);
+		AddColumn(COST ,TypeAdapt.TYPE_INT);
+		AddColumn(SRC_KEY,TypeAdapt.TYPE_TEXT);
+		AddColumn(SORT, TypeAdapt.TYPE_CHOISE);
+		AddColumn(SRC_SIZE , TypeAdapt.TYPE_LONG);
+		AddColumn(SRC_DIR, TypeAdapt.TYPE_TEXT);
+		AddColumn(SRC_FILE, TypeAdapt.TYPE_TEXT);
+		AddColumn(ENABLE, TypeAdapt.TYPE_BOOLEAN);
 	}
 
 }

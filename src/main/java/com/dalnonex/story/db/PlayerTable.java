@@ -4,7 +4,10 @@ import android.os.Bundle;
 
 import com.android.hubo.sys.db_base.BaseTableRecord;
 import com.android.hubo.sys.db_base.RecordsTable;
+import com.android.hubo.sys.type_adapt.TypeAdapt;
 import com.dalnonex.story.App;
+import com.dalnonex.story.Events;
+import com.dalnonex.story.Settings;
 import com.dalnonex.story.player.Player;
 
 public class PlayerTable extends RecordsTable
@@ -21,7 +24,7 @@ public class PlayerTable extends RecordsTable
 	
 	public PlayerTable()
 	{
-		super("user");
+		super(Settings.PLAYER_TABLE);
 	}
 	// if is current, call its Activate.
 	public void CheckCurrent(BaseTableRecord record)
@@ -43,8 +46,8 @@ public class PlayerTable extends RecordsTable
 		// USER_CHANGE is sent before USER_SWITCHED.
 		if(userChanged)
 		{
-			App.Instance().SendBroadcast("USER_CHANGE", null);
-			App.Instance().SendBroadcast("USER_SWITCHED", null);
+			App.Instance().SendBroadcast(Events.USER_CHANGE, null);
+			App.Instance().SendBroadcast(Events.USER_SWITCHED, null);
 		}
 	}
 	@Override
@@ -58,13 +61,13 @@ public class PlayerTable extends RecordsTable
 	 */
 	protected void OnRecordsChanged()
 	{
-		App.Instance().SendBroadcast("USER_CHANGE", null);
+		App.Instance().SendBroadcast(Events.USER_CHANGE, null);
 		super.OnRecordsChanged();
 	}
 	Player mCurrent;
 	public Player GetCurrent(){return mCurrent;}
 	@Override
-	protected Class<? extends BaseTableRecord> GetRecordClass(Bundle arg0)
+	protected Class<? extends BaseTableRecord> GetRecordClass(Bundle data)
 	{
 		return Player.class;
 	}
@@ -82,15 +85,15 @@ public class PlayerTable extends RecordsTable
 	protected void AddSelfColumns()
 	{
 		super.AddSelfColumns();
-		AddColumn(PASSWORD, "TEXT");
-		AddColumn(CURRENT, "Bit");
-		AddColumn(TYPE, "choose");
-		AddColumn(COIN ,"integer");
-		AddColumn(SOLVE,"integer");
-		AddColumn(FAILED,"integer");
-		AddColumn(ABILITY,"integer");
-		AddColumn(HABBIT ,"TEXT");
-		AddColumn(TITLE ,"TEXT");
+		AddColumn(PASSWORD, TypeAdapt.TYPE_TEXT);
+		AddColumn(CURRENT, TypeAdapt.TYPE_BOOLEAN);
+		AddColumn(TYPE, TypeAdapt.TYPE_CHOISE);
+		AddColumn(COIN ,TypeAdapt.TYPE_INT);
+		AddColumn(SOLVE,TypeAdapt.TYPE_INT);
+		AddColumn(FAILED,TypeAdapt.TYPE_INT);
+		AddColumn(ABILITY,TypeAdapt.TYPE_INT);
+		AddColumn(HABBIT ,TypeAdapt.TYPE_TEXT);
+		AddColumn(TITLE ,TypeAdapt.TYPE_TEXT);
 	}
 
 	

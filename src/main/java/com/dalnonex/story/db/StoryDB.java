@@ -3,6 +3,7 @@ package com.dalnonex.story.db;
 import com.android.hubo.sys.db_base.DBOutInterface;
 import com.android.hubo.sys.db_base.DbTools;
 import com.android.hubo.sys.db_base.MyDataBase;
+import com.dalnonex.story.Settings;
 
 public class StoryDB extends MyDataBase
 {
@@ -29,19 +30,19 @@ public class StoryDB extends MyDataBase
 	 */
 	public static PackageTable GetPackageTable()
 	{
-		return (PackageTable)DbTools.GetTableMgr().GetTableInfo("packages");
+		return (PackageTable)DbTools.GetTableMgr().GetTableInfo(Settings.PACKAGE_TABLE);
 	}
 	public static StoryTable GetStoryTable()
 	{
-		return (StoryTable)DbTools.GetTableMgr().GetTableInfo("story");
+		return (StoryTable)DbTools.GetTableMgr().GetTableInfo(Settings.STORY_TABLE);
 	}
 	public static PlayerTable GetPlayerTable()
 	{
-		return (PlayerTable)DbTools.GetTableMgr().GetTableInfo("user");
+		return (PlayerTable)DbTools.GetTableMgr().GetTableInfo(Settings.PLAYER_TABLE);
 	}
 	public static ActionTable GetActionTable()
 	{
-		return (ActionTable)DbTools.GetTableMgr().GetTableInfo("actions");
+		return (ActionTable)DbTools.GetTableMgr().GetTableInfo(Settings.ACTION_TABLE);
 	}
 
 }

@@ -6,8 +6,10 @@ import com.android.hubo.sys.db_base.BaseTableRecord;
 import com.android.hubo.sys.db_base.BroadcastWhenTableChange;
 import com.android.hubo.sys.db_base.RecordsTable;
 import com.android.hubo.sys.db_base.TableChangeAgent;
+import com.android.hubo.sys.type_adapt.TypeAdapt;
 import com.android.hubo.tools.LogBase;
 import com.dalnonex.story.Helper;
+import com.dalnonex.story.Settings;
 import com.dalnonex.story.story.Story;
 import com.dalnonex.story.story.StoryFactory;
 
@@ -22,7 +24,7 @@ public class StoryTable extends RecordsTable
 	
 	public StoryTable()
 	{
-		this("story");
+		this(Settings.STORY_TABLE);
 	}
 	/**
 	 * Lets PackageStoryTable reuse these columns and this record logic under its own table name.
@@ -59,12 +61,12 @@ public class StoryTable extends RecordsTable
 	protected void AddSelfColumns()
 	{
 		super.AddSelfColumns();
-		AddColumn(TITLE,"TEXT");
-		AddColumn(TYPE, "choose");
-		AddColumn(AUTHOR,"TEXT");
-		AddColumn(STATUS,"choose");
-		AddColumn(DIFFCULTY,"integer");
-		AddColumn(COST,"integer");
+		AddColumn(TITLE,TypeAdapt.TYPE_TEXT);
+		AddColumn(TYPE, TypeAdapt.TYPE_CHOISE);
+		AddColumn(AUTHOR,TypeAdapt.TYPE_TEXT);
+		AddColumn(STATUS,TypeAdapt.TYPE_CHOISE);
+		AddColumn(DIFFCULTY,TypeAdapt.TYPE_INT);
+		AddColumn(COST,TypeAdapt.TYPE_INT);
 		
 	}
 

@@ -9,6 +9,7 @@ import com.android.hubo.sys.utils.ThreadUnit;
 import com.android.hubo.sys.utils.Zip;
 import com.android.hubo.tools.LogBase;
 import com.dalnonex.story.App;
+import com.dalnonex.story.Events;
 import com.dalnonex.story.Settings;
 
 import java.io.File;
@@ -19,8 +20,8 @@ import java.io.File;
  */
 public class Encoder implements ThreadUnit.ThreadImpl {
 
-	static final String[] ExtShouldEncode = { ".content", ".question",
-			".answer", ".answer.htm", ".htm" };
+	static final String[] ExtShouldEncode = { Settings.CONTENT_EXT, Settings.QUESTION_EXT,
+			Settings.ANSWER_EXT, ".answer.htm", Settings.HTML_EXT };
 
 	String Path;
 	String TempSrc;
@@ -38,7 +39,7 @@ public class Encoder implements ThreadUnit.ThreadImpl {
 		ToolKit.ShowHint(App.Instance(), "Zip over");
 
 		FileTools.DeleteFile(TempSrc);
-		App.Instance().SendBroadcast("ENCODE_OVER", null);
+		App.Instance().SendBroadcast(Events.ENCODE_OVER, null);
 	}
 
 	@Override
@@ -47,12 +48,12 @@ public class Encoder implements ThreadUnit.ThreadImpl {
 		InitDir(TempSrc, true);
 		Bundle bundle = Zip.Unzip(Path, TempSrc);
 		if (bundle != null) {
-			String mainDir = bundle.getString("MAIN_DIR");
+			String mainDir = bundle.getString(Zip.MAIN_DIR);
 			if (mainDir != null) {
 				// Files are encoded before the key file is written, and "key" matches no listed
 				// extension, so the key stays readable.
 				EncodeFiles(TempSrc, CODE);
-				FileTools.Write(mainDir + File.separator + "key", CODE);
+				FileTools.Write(mainDir + File.separator + Settings.KEY_FILE, CODE);
 
 				String desFileName = GetDesFileName();
 				// Any earlier output zip is removed before the new one is written.

@@ -8,15 +8,19 @@ import com.android.hubo.sys.db_base.RecordsTable;
 import com.android.hubo.sys.db_base.UniqueNameRecord;
 import com.android.hubo.sys.tools.FileTools;
 import com.android.hubo.sys.tools.ToolKit;
+import com.android.hubo.sys.utils.Zip;
 import com.android.hubo.tools.LogBase;
 import com.dalnonex.story.App;
+import com.dalnonex.story.Events;
 import com.dalnonex.story.Helper;
 import com.dalnonex.story.Settings;
 import com.dalnonex.story.Updator;
 import com.dalnonex.story.db.PackageStoryTable;
+import com.dalnonex.story.db.PackageTable;
 import com.dalnonex.story.db.StoryDB;
 import com.dalnonex.story.db.StoryTable;
 import com.dalnonex.story.story.Story;
+import com.dalnonex.story.story.StoryFactory;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -53,7 +57,7 @@ public class StoryPackage extends UniqueNameRecord {
 	@Override
 	public void FromBundle(Bundle bundle) {
 		super.FromBundle(bundle);
-		mDir = GetInfo("DIR");
+		mDir = GetInfo(PackageTable.DIR);
 	}
 
 	@Override
@@ -62,7 +66,7 @@ public class StoryPackage extends UniqueNameRecord {
 	}
 
 	public String GetSrcKey() {
-		return GetInfo("SRC_KEY");
+		return GetInfo(PackageTable.SRC_KEY);
 	}
 
 	public String GetSrcFile() {
@@ -71,7 +75,7 @@ public class StoryPackage extends UniqueNameRecord {
 
 	public long GetSrcSize() {
 		Bundle bundle = GetInfo();
-		return bundle.getLong("SRC_SIZE");
+		return bundle.getLong(PackageTable.SRC_SIZE);
 	}
 
 	public String GetDir() {
@@ -86,11 +90,11 @@ public class StoryPackage extends UniqueNameRecord {
 	}
 
 	public boolean IsEnabled() {
-		return GetBooleanInfo("ENABLE");
+		return GetBooleanInfo(PackageTable.ENABLE);
 	}
 
 	public void SetDisable() {
-		SetInfo("ENABLE", false, true);
+		SetInfo(PackageTable.ENABLE, false, true);
 	}
 
 	public boolean HasActivated() {
@@ -125,7 +129,7 @@ public class StoryPackage extends UniqueNameRecord {
 			}
 
 			new Updator().LoadPackage(mTable, mDir);
-			App.Instance().SendBroadcast("PACKAGE_LOADED", GetSelfID());
+			App.Instance().SendBroadcast(Events.PACKAGE_LOADED, GetSelfID());
 		}
 	}
 
@@ -135,12 +139,12 @@ public class StoryPackage extends UniqueNameRecord {
 			return false;
 		}
 
-		FileTools.DeleteFile(GetInfo("SRC_DIR"));
+		FileTools.DeleteFile(GetInfo(PackageTable.SRC_DIR));
 		return true;
 	}
 
 	public String GetTitle() {
-		return GetInfo("NAME");
+		return GetInfo(PackageTable.NAME);
 	}
 
 	public HashMap<String, Integer> GetStatusStat() {
@@ -159,13 +163,13 @@ public class StoryPackage extends UniqueNameRecord {
 		}
 
 		// "ALL" is put last, so it replaces the count of any status named "ALL".
-		stat.put("ALL", stories.size());
+		stat.put(StoryFactory.ALL, stories.size());
 		return stat;
 	}
 
 	public static void FetchInfoFromFile(Bundle bundle, String packageDir) {
 
-		String infoDir = packageDir + File.separator + "info";
+		String infoDir = packageDir + File.separator + Settings.INFO_FILE;
 		String info;
 		try {
 			// The info file is GB2312 text. If the read yields null, the String constructor throws
@@ -176,7 +180,7 @@ public class StoryPackage extends UniqueNameRecord {
 			return;
 		} catch (NullPointerException e) {
 			LogBase.DoLogE(StoryPackage.class, "error file  " + packageDir
-					+ File.separator + "info");
+					+ File.separator + Settings.INFO_FILE);
 			return;
 		}
 
@@ -199,7 +203,7 @@ public class StoryPackage extends UniqueNameRecord {
 	// Re-encodes the package files with the phone identity when one is available
 	static String CodeFiles(String packageDir) {
 		String key = new String(FileTools.BinaryRead(packageDir
-				+ File.separator + "key"));
+				+ File.separator + Settings.KEY_FILE));
 
 		// When a phone identity exists, files are decoded with the stored key and re-encoded with
 		// the identity. The returned key is then "hubo", the marker that FileUnit.LoadFile turns
@@ -215,7 +219,7 @@ public class StoryPackage extends UniqueNameRecord {
 	}
 
 	public static void HandleKey(Bundle bundle, String packageDir) {
-		bundle.putString("SRC_KEY", CodeFiles(packageDir));
+		bundle.putString(PackageTable.SRC_KEY, CodeFiles(packageDir));
 	}
 
 	/**
@@ -225,13 +229,13 @@ public class StoryPackage extends UniqueNameRecord {
 	 */
 	public static StoryPackage Create(String title, String SRCDir, Bundle bundle) {
 		Bundle local = new Bundle();
-		String packageDir = bundle.getString("MAIN_DIR");
-		local.putString("key", title);
-		local.putString("DIR", packageDir);
-		local.putString("SRC_DIR", Settings.GetPackagePath() + SRCDir);
-		local.putLong("SRC_SIZE", bundle.getLong("SRC_ZIP_SIZE"));
+		String packageDir = bundle.getString(Zip.MAIN_DIR);
+		local.putString(RecordsTable.FEILD_KEY, title);
+		local.putString(PackageTable.DIR, packageDir);
+		local.putString(PackageTable.SRC_DIR, Settings.GetPackagePath() + SRCDir);
+		local.putLong(PackageTable.SRC_SIZE, bundle.getLong(Zip.SRC_ZIP_SIZE));
 		local.putString("SRC_FILE", bundle.getString("SRC_FILE"));
-		local.putBoolean("ENABLE", true);
+		local.putBoolean(PackageTable.ENABLE, true);
 		FetchInfoFromFile(local, packageDir);
 		HandleKey(local, packageDir);
 		return new StoryPackage(local);

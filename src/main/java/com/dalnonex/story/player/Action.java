@@ -7,6 +7,7 @@ import com.android.hubo.sys.db_base.UniqueNameRecord;
 import com.android.hubo.sys.tools.ToolKit;
 import com.android.hubo.tools.LogBase;
 import com.dalnonex.story.Helper;
+import com.dalnonex.story.db.ActionTable;
 import com.dalnonex.story.db.StoryDB;
 import com.dalnonex.story.story.Story;
 
@@ -18,35 +19,35 @@ public class Action extends UniqueNameRecord {
 
 	void SetBaseInfo(String player, String story, String type) {
 		SetInfo("key", Long.toString(ToolKit.GetTimeNow()));
-		SetInfo("PLAYER", player);
-		SetInfo("STORY", story);
-		SetInfo("STATUS", type);
+		SetInfo(ActionTable.PLAYER, player);
+		SetInfo(ActionTable.STORY, story);
+		SetInfo(ActionTable.STATUS, type);
 	}
 
 	public String StoryKey() {
-		return GetInfo("STORY");
+		return GetInfo(ActionTable.STORY);
 	}
 
 	public String PlayerKey() {
-		return GetInfo("PLAYER");
+		return GetInfo(ActionTable.PLAYER);
 	}
 
 	public String Status() {
-		return GetInfo("STATUS");
+		return GetInfo(ActionTable.STATUS);
 	}
 
 	public int Right() {
-		return GetIntInfo("RIGHT");
+		return GetIntInfo(ActionTable.RIGHT);
 	}
 
 	public int Wrong() {
-		return GetIntInfo("WRONG");
+		return GetIntInfo(ActionTable.WRONG);
 	}
 
 	@Override
 	public boolean IsValid() {
-		return super.IsValid() && GetInfo("STORY") != null
-				&& GetInfo("PLAYER") != null;
+		return super.IsValid() && GetInfo(ActionTable.STORY) != null
+				&& GetInfo(ActionTable.PLAYER) != null;
 	}
 
 	/**
@@ -86,8 +87,8 @@ public class Action extends UniqueNameRecord {
 	protected Action(String player, String story, String type, int right,
 			int wrong) {
 		SetBaseInfo(player, story, type);
-		SetInfo("RIGHT", right);
-		SetInfo("WRONG", wrong);
+		SetInfo(ActionTable.RIGHT, right);
+		SetInfo(ActionTable.WRONG, wrong);
 	}
 
 	public Action() {

@@ -2,6 +2,8 @@ package com.dalnonex.story.player;
 
 import android.os.Bundle;
 
+import com.dalnonex.story.story.StoryFactory;
+
 /**
  * An action with status "FAILED" that keeps the extra info from the broadcast bundle.
  */
@@ -11,6 +13,6 @@ public class FailedAction extends Action {
 	}
 
 	public FailedAction(String player, String story, Bundle bundle) {
-		super(player, story, "FAILED", bundle);
+		super(player, story, StoryFactory.FAILED, bundle);
 	}
 }

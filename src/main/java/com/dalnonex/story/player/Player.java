@@ -4,17 +4,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.hubo.sys.db_base.DbConst.DBAttr;
 import com.android.hubo.sys.db_base.UniqueNameRecord;
 import com.android.hubo.sys.tools.ToolKit;
 import com.android.hubo.sys.utils.BroadcastAgent;
 import com.android.hubo.sys.utils.Responsor;
 import com.android.hubo.tools.LogBase;
 import com.dalnonex.story.App;
+import com.dalnonex.story.Events;
 import com.dalnonex.story.Helper;
 import com.dalnonex.story.MyR;
 import com.dalnonex.story.Settings;
 import com.dalnonex.story.db.PlayerTable;
 import com.dalnonex.story.db.StoryDB;
+import com.dalnonex.story.db.StoryTable;
 import com.dalnonex.story.story.Story;
 import com.dalnonex.story.story.StoryFactory;
 
@@ -42,7 +45,7 @@ public class Player extends UniqueNameRecord {
 	}
 
 	public boolean IsCurrent() {
-		return GetBooleanInfo("CURRENT");
+		return GetBooleanInfo(PlayerTable.CURRENT);
 	}
 
 	public Player(Bundle bundle) {
@@ -74,22 +77,22 @@ public class Player extends UniqueNameRecord {
 
 	public void ChangeTypes(String[] newTypes) {
 		mTypes = newTypes;
-		SetInfo("HABBIT", GetTypeValues(), true);
+		SetInfo(PlayerTable.HABBIT, GetTypeValues(), true);
 	}
 
 	public String GetType() {
-		return GetInfo("TYPE");
+		return GetInfo(PlayerTable.TYPE);
 	}
 
 	public void ChangeState(boolean current) {
-		SetInfo("CURRENT", current, true);
+		SetInfo(PlayerTable.CURRENT, current, true);
 		if (current) {
 			GetMyTable().CheckCurrent(this);
 		}
 	}
 
 	String GetPassword() {
-		return GetInfo("PASSWORD");
+		return GetInfo(PlayerTable.PASSWORD);
 	}
 
 	public boolean IsTypeShouldShow(Story story) {
@@ -142,13 +145,13 @@ public class Player extends UniqueNameRecord {
 	 * Counters are copied from the stored info. Later changes go through these fields.
 	 */
 	void SelfAttrInit() {
-		mCoin = GetIntInfo("COIN");
-		mSolve = GetIntInfo("SOLVE");
-		mFailed = GetIntInfo("FAILED");
-		mAbility = GetIntInfo("ABILITY");
+		mCoin = GetIntInfo(PlayerTable.COIN);
+		mSolve = GetIntInfo(PlayerTable.SOLVE);
+		mFailed = GetIntInfo(PlayerTable.FAILED);
+		mAbility = GetIntInfo(PlayerTable.ABILITY);
 
 		mTypes = null;
-		String types = GetInfo("HABBIT");
+		String types = GetInfo(PlayerTable.HABBIT);
 		if (types != null) {
 			// HABBIT holds the story types as one space-separated string.
 			mTypes = types.split(" ");
@@ -158,12 +161,12 @@ public class Player extends UniqueNameRecord {
 	void InitAgent() {
 		mAgent = new BroadcastAgent();
 
-		mAgent.AddActionResponsor("STORY_SOLVED", CreateCoinChangeResponsor(true));
-		mAgent.AddActionResponsor("STORY_UNLOCK",
+		mAgent.AddActionResponsor(Events.STORY_SOLVED, CreateCoinChangeResponsor(true));
+		mAgent.AddActionResponsor(Events.STORY_UNLOCK,
 				CreateCoinChangeResponsor(false));
-		mAgent.AddActionResponsor("USER_FAILED", CreateUserFailResponsor());
-		mAgent.AddActionResponsor("USER_BUY", CreateUserBuyResponsor());
-		mAgent.AddActionResponsor("STORY_TABLE_READY",
+		mAgent.AddActionResponsor(Events.USER_FAILED, CreateUserFailResponsor());
+		mAgent.AddActionResponsor(Events.USER_BUY, CreateUserBuyResponsor());
+		mAgent.AddActionResponsor(Events.STORY_TABLE_READY,
 				CreateLoadActionResponsor());
 
 		App.Instance().StartAgent(mAgent);
@@ -179,7 +182,7 @@ public class Player extends UniqueNameRecord {
 	}
 
 	public String GetDefaultStatus() {
-		return IsAdminMode() ? "DONE" : null;
+		return IsAdminMode() ? StoryFactory.DONE : null;
 	}
 
 	Responsor CreateLoadActionResponsor() {
@@ -202,8 +205,8 @@ public class Player extends UniqueNameRecord {
 
 			@Override
 			public void Response(Context ctx, Intent intent) {
-				String storyKey = intent.getStringExtra("RECORD_KEY");
-				int coin = intent.getIntExtra("DIFFCULTY", 0);
+				String storyKey = intent.getStringExtra(DBAttr.RECORD_KEY);
+				int coin = intent.getIntExtra(StoryTable.DIFFCULTY, 0);
 
 				if (!add) {
 					OnUnlock(storyKey, coin);
@@ -219,11 +222,11 @@ public class Player extends UniqueNameRecord {
 
 			@Override
 			public void Response(Context ctx, Intent intent) {
-				String storyKey = intent.getStringExtra("RECORD_KEY");
+				String storyKey = intent.getStringExtra(DBAttr.RECORD_KEY);
 
 				// A buy records a solve action with no extra info, then deducts BUY_COST.
 				new SolveAction(GetName(), storyKey, null).OnAdd();
-				int coin = intent.getIntExtra("BUY_COST", 0);
+				int coin = intent.getIntExtra(Story.BUY_COST, 0);
 				ChangeCoin(-coin);
 			}
 		};
@@ -234,8 +237,8 @@ public class Player extends UniqueNameRecord {
 
 			@Override
 			public void Response(Context ctx, Intent intent) {
-				String storyKey = intent.getStringExtra("RECORD_KEY");
-				int coin = intent.getIntExtra("DIFFCULTY", 0);
+				String storyKey = intent.getStringExtra(DBAttr.RECORD_KEY);
+				int coin = intent.getIntExtra(StoryTable.DIFFCULTY, 0);
 
 				OnFailed(storyKey, coin, intent.getExtras());
 			}
@@ -252,22 +255,22 @@ public class Player extends UniqueNameRecord {
 	void OnFailed(String story, int coin, Bundle bundle) {
 		new FailedAction(GetName(), story, bundle).OnAdd();
 
-		SetInfo("FAILED", ++mFailed, mUserMode);
+		SetInfo(PlayerTable.FAILED, ++mFailed, mUserMode);
 
 		// Integer division: difficulty 7 costs 2 ability points, and a difficulty below 3 costs
 		// none.
 		mAbility -= coin / 3;
-		SetInfo("ABILITY", mAbility, mUserMode);
+		SetInfo(PlayerTable.ABILITY, mAbility, mUserMode);
 	}
 
 	void OnSolve(String story, int coin, Bundle bundle) {
 		ChangeCoin(coin);
 
 		new SolveAction(GetName(), story, bundle).OnAdd();
-		SetInfo("SOLVE", ++mSolve, mUserMode);
+		SetInfo(PlayerTable.SOLVE, ++mSolve, mUserMode);
 		// A solve adds the full difficulty to both coin and ability.
 		mAbility += coin;
-		SetInfo("ABILITY", mAbility, mUserMode);
+		SetInfo(PlayerTable.ABILITY, mAbility, mUserMode);
 	}
 
 	void ChangeCoin(int coin) {
@@ -297,7 +300,7 @@ public class Player extends UniqueNameRecord {
 
 	void SetCoin(int newCoin) {
 		mCoin = newCoin;
-		SetInfo("COIN", mCoin, mUserMode);
+		SetInfo(PlayerTable.COIN, mCoin, mUserMode);
 	}
 
 	public boolean CanUnlock(Story story) {
@@ -318,26 +321,26 @@ public class Player extends UniqueNameRecord {
 
 	static Player CreateTestPlayer() {
 		Bundle bundle = new Bundle();
-		bundle.putString("key", MyR.STR("TEST"));
-		bundle.putBoolean("CURRENT", true);
-		bundle.putString("TYPE", "TEST");
-		bundle.putString("PASSWORD", "1234");
+		bundle.putString("key", MyR.STR(TEST));
+		bundle.putBoolean(PlayerTable.CURRENT, true);
+		bundle.putString(PlayerTable.TYPE, TEST);
+		bundle.putString(PlayerTable.PASSWORD, "1234");
 		// The test player starts with 100 times the normal starting coin.
-		bundle.putInt("COIN", Settings.START_COIN * 100);
-		bundle.putInt("ABILITY", Settings.START_ABILITY);
-		bundle.putString("HABBIT", ToolKit.JoinString(StoryFactory.TYPES, " "));
+		bundle.putInt(PlayerTable.COIN, Settings.START_COIN * 100);
+		bundle.putInt(PlayerTable.ABILITY, Settings.START_ABILITY);
+		bundle.putString(PlayerTable.HABBIT, ToolKit.JoinString(StoryFactory.TYPES, " "));
 
 		return new Player(bundle);
 	}
 
 	static Player CreateAdminPlayer() {
 		Bundle bundle = new Bundle();
-		bundle.putString("key", MyR.STR("ADMIN"));
-		bundle.putString("TYPE", "ADMIN");
-		bundle.putString("PASSWORD", "11221629");
-		bundle.putInt("COIN", 10000);
-		bundle.putInt("ABILITY", 120);
-		bundle.putString("HABBIT", ToolKit.JoinString(StoryFactory.TYPES, " "));
+		bundle.putString("key", MyR.STR(ADMIN));
+		bundle.putString(PlayerTable.TYPE, ADMIN);
+		bundle.putString(PlayerTable.PASSWORD, "11221629");
+		bundle.putInt(PlayerTable.COIN, 10000);
+		bundle.putInt(PlayerTable.ABILITY, 120);
+		bundle.putString(PlayerTable.HABBIT, ToolKit.JoinString(StoryFactory.TYPES, " "));
 
 		return new Player(bundle);
 	}
@@ -345,12 +348,12 @@ public class Player extends UniqueNameRecord {
 	public static Player CreatePlayer(String key, String password, boolean cur) {
 		Bundle bundle = new Bundle();
 		bundle.putString("key", key);
-		bundle.putString("PASSWORD", password);
-		bundle.putBoolean("CURRENT", cur);
-		bundle.putString("TYPE", NORMAL);
-		bundle.putInt("COIN", Settings.START_COIN);
-		bundle.putInt("ABILITY", Settings.START_ABILITY);
-		bundle.putString("HABBIT", ToolKit.JoinString(StoryFactory.TYPES, " "));
+		bundle.putString(PlayerTable.PASSWORD, password);
+		bundle.putBoolean(PlayerTable.CURRENT, cur);
+		bundle.putString(PlayerTable.TYPE, NORMAL);
+		bundle.putInt(PlayerTable.COIN, Settings.START_COIN);
+		bundle.putInt(PlayerTable.ABILITY, Settings.START_ABILITY);
+		bundle.putString(PlayerTable.HABBIT, ToolKit.JoinString(StoryFactory.TYPES, " "));
 
 		return new Player(bundle);
 	}

@@ -2,6 +2,8 @@ package com.dalnonex.story.player;
 
 import android.os.Bundle;
 
+import com.dalnonex.story.story.StoryFactory;
+
 /**
  * An action with status "DONE", the same status an admin gets by default.
  */
@@ -11,6 +13,6 @@ public class SolveAction extends Action {
 	}
 
 	public SolveAction(String player, String story, Bundle bundle) {
-		super(player, story, "DONE", bundle);
+		super(player, story, StoryFactory.DONE, bundle);
 	}
 }

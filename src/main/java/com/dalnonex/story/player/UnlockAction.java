@@ -1,5 +1,7 @@
 package com.dalnonex.story.player;
 
+import com.dalnonex.story.story.StoryFactory;
+
 /**
  * An action with status "UNLOCK"; its right and wrong counts are both zero.
  */
@@ -9,6 +11,6 @@ public class UnlockAction extends Action {
 	}
 
 	public UnlockAction(String player, String story) {
-		super(player, story, "UNLOCK");
+		super(player, story, StoryFactory.UNLOCK);
 	}
 }

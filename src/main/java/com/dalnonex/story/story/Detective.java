@@ -6,7 +6,7 @@ public class Detective extends Puzzle{
 	public Detective()
 	{
 		// Same as Puzzle, but stored with type DETECTIVE instead of PUZZLE.
-		super("DETECTIVE");
+		super(StoryFactory.DETECTIVE);
 	}
 	public Detective(Bundle loader) {
 		super(loader);

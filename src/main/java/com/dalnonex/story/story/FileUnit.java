@@ -6,6 +6,7 @@ import com.android.hubo.sys.utils.FileCoder;
 import com.android.hubo.tools.LogBase;
 import com.dalnonex.story.App;
 import com.dalnonex.story.Helper;
+import com.dalnonex.story.Settings;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -61,7 +62,7 @@ public class FileUnit
 		{
 			// Only TEXT files, or files with a decode key, are read into memory; an HTM file
 			// without a key is served by its URL.
-			if("TEXT".equals(mFormat)||mCode!=null)
+			if(StoryFactory.FORMAT_TEXT.equals(mFormat)||mCode!=null)
 			{
 				mContent = LoadFile(mFrom,mFileName,mCode);
 				LogBase.DoLog(FileUnit.class, "size = "+mContent.length());
@@ -80,7 +81,7 @@ public class FileUnit
 	}
 	String GetCommUrl()
 	{
-		if("APP".equals(mFrom))
+		if(StoryFactory.PRESET.equals(mFrom))
 			return ToolKit.GetAssetUrl(mFileName);
 		else
 			return ToUrl(new File(mFileName));
@@ -92,7 +93,7 @@ public class FileUnit
 		if(mContent!=null)
 		{
 			// Every unit with loaded content writes to the same temp.htm inside mDir.
-			String TEMP_FILE_URL = mDir + File.separator+"temp.htm";
+			String TEMP_FILE_URL = mDir + File.separator+Settings.TEMP_URL_FILE;
 			FileTools.AnsiWrite(TEMP_FILE_URL, mContent);
 			mTempFile = new File(TEMP_FILE_URL);
 			url = ToUrl(mTempFile);
@@ -125,7 +126,7 @@ public class FileUnit
 	}
 	boolean IsFileExist(String src)
 	{
-		if("APP".equals(mFrom))
+		if(StoryFactory.PRESET.equals(mFrom))
 			return FileTools.ExistAsset(App.Instance(),src);
 		else 
 			return FileTools.IsFileOrDirExist(src);
@@ -136,7 +137,7 @@ public class FileUnit
 	{
 		// APP assets use the bare key; other files get the mDir prefix only once SetExtra has set
 		// it.
-		if(!"APP".equals(mFrom) && mDir!=null)
+		if(!StoryFactory.PRESET.equals(mFrom) && mDir!=null)
 		{
 			return mDir+File.separator+src;
 		}
@@ -169,7 +170,7 @@ public class FileUnit
 	public static String LoadFile(String from,String path,String code)
 	{
 		byte[] lines;
-		if("APP".equals(from))
+		if(StoryFactory.PRESET.equals(from))
 			lines = FileTools.LoadAsset(App.Instance(), path);
 		else
 			lines = FileTools.BinaryRead(path);
@@ -194,14 +195,14 @@ public class FileUnit
 		public FileAnswerUnit(String src,String key)
 		{
 			// The plain .answer file is preferred over .answer.htm.
-			super(src,key,new String[]{".answer","TEXT",".answer.htm","HTM"});
+			super(src,key,new String[]{Settings.ANSWER_EXT,StoryFactory.FORMAT_TEXT,".answer.htm",StoryFactory.FORMAT_HTM});
 		}
 	}
 	public static class FileContentUnit extends FileUnit
 	{
 		public FileContentUnit(String src,String key)
 		{
-			super(src,key,new String[]{".content","TEXT",".htm","HTM"});
+			super(src,key,new String[]{Settings.CONTENT_EXT,StoryFactory.FORMAT_TEXT,Settings.HTML_EXT,StoryFactory.FORMAT_HTM});
 		}
 	}
 	

@@ -2,8 +2,14 @@ package com.dalnonex.story.story;
 
 import android.os.Bundle;
 
+import com.android.hubo.sys.db_base.RecordsTable;
 import com.android.hubo.tools.LogBase;
 import com.dalnonex.story.App;
+import com.dalnonex.story.Events;
+import com.dalnonex.story.Settings;
+import com.dalnonex.story.db.ActionTable;
+import com.dalnonex.story.db.PackageTable;
+import com.dalnonex.story.db.StoryTable;
 
 public class Puzzle extends Story implements Question.QuestionOwner
 {
@@ -16,7 +22,7 @@ public class Puzzle extends Story implements Question.QuestionOwner
 
 	public Puzzle()
 	{
-		this("PUZZLE");
+		this(StoryFactory.PUZZLE);
 	}
 	public Puzzle(String type) {
 		super(type);
@@ -34,7 +40,7 @@ public class Puzzle extends Story implements Question.QuestionOwner
 	{
 		super.SetExtra(data);
 		// Must follow FromBundle, which creates mAnswer.
-		mAnswer.SetExtra(data.getString("DIR"), data.getString("SRC_KEY"));
+		mAnswer.SetExtra(data.getString(PackageTable.DIR), data.getString(PackageTable.SRC_KEY));
 	}
 	protected boolean TryLoad()
 	{
@@ -65,7 +71,7 @@ public class Puzzle extends Story implements Question.QuestionOwner
 		
 	String GetQuestionFile()
 	{
-		return FileKey()+".question";
+		return FileKey()+Settings.QUESTION_EXT;
 	}
 
 
@@ -104,9 +110,9 @@ public class Puzzle extends Story implements Question.QuestionOwner
 	Bundle GetStatusExtra(int rightCount,int wrongCount,String answer) 
 	{
 		Bundle data = GetSelfID();
-		data.putInt("RIGHT", rightCount);
-		data.putInt("WRONG", wrongCount);
-		data.putString("key_extra0", answer);
+		data.putInt(ActionTable.RIGHT, rightCount);
+		data.putInt(ActionTable.WRONG, wrongCount);
+		data.putString(RecordsTable.KEY_EXTRA_0, answer);
 		return data;
 	}
 	
@@ -116,15 +122,15 @@ public class Puzzle extends Story implements Question.QuestionOwner
 		LogBase.DoLog(Puzzle.class, GetName()+" solved!!!");
 		// Succeed is counted even if SetStatus rejects DONE.
 		Succeed++;
-		SetStatus("DONE");
-		App.Instance().SendBroadcast("STORY_SOLVED",GetStatusExtra(rightCount,wrongCount,answer));
+		SetStatus(StoryFactory.DONE);
+		App.Instance().SendBroadcast(Events.STORY_SOLVED,GetStatusExtra(rightCount,wrongCount,answer));
 		
 	}
 	public void OnBuy() 
 	{
 		LogBase.DoLog(Puzzle.class, GetName()+" buy!!!");
-		SetStatus("DONE");
-		App.Instance().SendBroadcast("USER_BUY",GetSelfID());
+		SetStatus(StoryFactory.DONE);
+		App.Instance().SendBroadcast(Events.USER_BUY,GetSelfID());
 	}
 	@Override
 	public void OnFailed(int rightCount,int wrongCount,String answer) 
@@ -132,27 +138,27 @@ public class Puzzle extends Story implements Question.QuestionOwner
 		LogBase.DoLog(Puzzle.class, GetName()+" failed!!!");
 		UpdateRecord(rightCount,wrongCount);
 		// Failed is counted and broadcast only when SetStatus accepts FAILED.
-		if(SetStatus("FAILED"))
+		if(SetStatus(StoryFactory.FAILED))
 		{
 			Failed++;
-			App.Instance().SendBroadcast("USER_FAILED",GetStatusExtra(rightCount,wrongCount,answer));
+			App.Instance().SendBroadcast(Events.USER_FAILED,GetStatusExtra(rightCount,wrongCount,answer));
 		}
 		
 	}
 	public boolean IsSolved() {
-		return "DONE".equals(mCurrentStatus);
+		return StoryFactory.DONE.equals(mCurrentStatus);
 	}
 	
 	public void FillSelfID(Bundle data)
 	{
 		super.FillSelfID(data);
-		data.putInt("DIFFCULTY", GetDiffculty());
-		data.putInt("BUY_COST", GetBuyCost());
+		data.putInt(StoryTable.DIFFCULTY, GetDiffculty());
+		data.putInt(Story.BUY_COST, GetBuyCost());
 	}
 	public boolean CanAccessAnswer() 
 	{
 		
 		// The answer is visible once solved, or when there is no quiz and the status isn't BUY.
-		return  (!"BUY".equals(GetStatus())&&GetQuestion()==null) || IsSolved();
+		return  (!StoryFactory.BUY.equals(GetStatus())&&GetQuestion()==null) || IsSolved();
 	}
 }

@@ -85,7 +85,7 @@ public class Question
 			mActivity = fromActivity;
 			mShowResult = showResultNow;
 			
-			ToolKit.ShowHint(mActivity, String.format(MyR.STR("S_QUESTION_HINT"),mUnits.length,mAllowError));
+			ToolKit.ShowHint(mActivity, String.format(MyR.STR(MyR.S_QUESTION_HINT),mUnits.length,mAllowError));
 			Forward();
 			return true;
 		}

@@ -3,14 +3,18 @@ package com.dalnonex.story.story;
 import android.os.Bundle;
 
 import com.android.hubo.sys.db_base.BaseTableRecord;
+import com.android.hubo.sys.db_base.DbConst.DBEvents;
 import com.android.hubo.sys.db_base.RecordsTable;
 import com.android.hubo.sys.db_base.UniqueNameRecord;
 import com.android.hubo.tools.LogBase;
 import com.dalnonex.story.App;
+import com.dalnonex.story.Events;
 import com.dalnonex.story.MyR;
 import com.dalnonex.story.Settings;
 import com.dalnonex.story.db.PackageStoryTable;
+import com.dalnonex.story.db.PackageTable;
 import com.dalnonex.story.db.StoryDB;
+import com.dalnonex.story.db.StoryTable;
 import com.dalnonex.story.packages.StoryPackage;
 
 import java.io.File;
@@ -73,8 +77,8 @@ public class Story extends UniqueNameRecord
 
 	public void SetExtra(Bundle loader) 
 	{
-		mDir = loader.getString("DIR");
-		mCode = loader.getString("SRC_KEY");
+		mDir = loader.getString(PackageTable.DIR);
+		mCode = loader.getString(PackageTable.SRC_KEY);
 
 		mContent.SetExtra(mDir, mCode);
 		IsValid(true);
@@ -111,11 +115,11 @@ public class Story extends UniqueNameRecord
 	
 	public int GetDiffculty()
 	{
-		return GetIntInfo("DIFFCULTY");
+		return GetIntInfo(StoryTable.DIFFCULTY);
 	}
 	public boolean IsPreSet()
 	{
-		return "APP".equals(mFrom);
+		return StoryFactory.PRESET.equals(mFrom);
 	}
 	
 	public String SrcKey()
@@ -125,7 +129,7 @@ public class Story extends UniqueNameRecord
 
 	protected String FileKey() 
 	{
-		if("APP".equals(mFrom))
+		if(StoryFactory.PRESET.equals(mFrom))
 		{
 			return SrcKey();
 		}
@@ -179,9 +183,9 @@ public class Story extends UniqueNameRecord
 	{
 		boolean updated = false;
 		// updated sits on the right so every TryUpdate runs instead of short-circuiting.
-		updated = TryUpdate(other,"AUTHOR")||updated;
-		updated = TryUpdate(other,"TITLE")||updated;
-		updated = TryUpdate(other,"DIFFCULTY")||updated;
+		updated = TryUpdate(other,StoryTable.AUTHOR)||updated;
+		updated = TryUpdate(other,StoryTable.TITLE)||updated;
+		updated = TryUpdate(other,StoryTable.DIFFCULTY)||updated;
 	
 		if(updated)
 			OnUpdate();
@@ -200,11 +204,11 @@ public class Story extends UniqueNameRecord
 	}
 
 	public String GetAnswerFile() {
-		return FileKey()+".answer";
+		return FileKey()+Settings.ANSWER_EXT;
 	}
 
 	public String GetHintFile() {
-		return FileKey()+".hint";
+		return FileKey()+Settings.HINT_EXT;
 	}
 	
 	
@@ -229,7 +233,7 @@ public class Story extends UniqueNameRecord
 	}
 	public String GetTitle() 
 	{
-		String title = GetInfo("TITLE");
+		String title = GetInfo(StoryTable.TITLE);
 		if(title==null)
 			title = MyR.STR(GetType());
 		return title;
@@ -237,7 +241,7 @@ public class Story extends UniqueNameRecord
 	
 	public String GetType() 
 	{
-		return GetInfo("TYPE");
+		return GetInfo(StoryTable.TYPE);
 	}
 	
 	
@@ -252,11 +256,11 @@ public class Story extends UniqueNameRecord
 	{
 		super("key");
 		
-		SetInfo("TYPE",type);
+		SetInfo(StoryTable.TYPE,type);
 	}
 	public Story() 
 	{
-		this("TEXT");
+		this(StoryFactory.TEXT);
 	}
 	public Story(Bundle data) {
 		this();
@@ -287,16 +291,16 @@ public class Story extends UniqueNameRecord
 	void ToDefaultStatus()
 	{
 		// Stories without a saved status start as UNLOCK, and nothing is broadcast.
-		String last = GetInfo("STATUS");
+		String last = GetInfo(StoryTable.STATUS);
 		if(last==null)
-			last = "UNLOCK";
+			last = StoryFactory.UNLOCK;
 		DoSetStatus(last,false);
 	}
 	void DoSetStatus(String value,boolean broadcast)
 	{
 		mCurrentStatus = value;
 		if(broadcast)
-			App.Instance().SendBroadcast("DATA_CHANGED",GetSelfID());
+			App.Instance().SendBroadcast(DBEvents.DATA_CHANGED,GetSelfID());
 	}
 	public boolean SetStatus(String value)
 	{
@@ -330,9 +334,9 @@ public class Story extends UniqueNameRecord
 	}
 	public void OnSetStatusByAction(String nextStatus)
 	{
-		if("FAILED".equals(nextStatus))
+		if(StoryFactory.FAILED.equals(nextStatus))
 			Failed++;
-		else if("DONE".equals(nextStatus))
+		else if(StoryFactory.DONE.equals(nextStatus))
 			Succeed++;
 		SetStatus(nextStatus, false);
 	}
@@ -345,7 +349,7 @@ public class Story extends UniqueNameRecord
 	
 	public boolean IsLocked() 
 	{
-		return "LOCKED".equals(GetStatus());
+		return StoryFactory.LOCKED.equals(GetStatus());
 	}
 	public boolean CanAccessAnswer() 
 	{
@@ -358,8 +362,8 @@ public class Story extends UniqueNameRecord
 	public void OnUnlock()
 	{
 		LogBase.DoLog(Puzzle.class, GetName()+" unlock!!!");
-		SetStatus("UNLOCK");
-		App.Instance().SendBroadcast("STORY_UNLOCK",GetSelfID());
+		SetStatus(StoryFactory.UNLOCK);
+		App.Instance().SendBroadcast(Events.STORY_UNLOCK,GetSelfID());
 	}
 	@Override
 	protected int SortCompare(BaseTableRecord other)
@@ -390,7 +394,7 @@ public class Story extends UniqueNameRecord
 	{
 		int v = 0;
 	
-		if("DIFFCULTY".equals(pack.GetInfo("SORT")))
+		if(StoryPackage.SORT_DIFFCULTY.equals(pack.GetInfo(PackageTable.SORT)))
 			v = s0.GetDiffculty()-s1.GetDiffculty();
 		else
 			v = s0.GetName().compareTo(s1.GetName());

@@ -2,8 +2,10 @@ package com.dalnonex.story.story;
 
 import android.os.Bundle;
 
+import com.android.hubo.sys.db_base.RecordsTable;
 import com.android.hubo.sys.utils.StringInfo;
 import com.android.hubo.tools.LogBase;
+import com.dalnonex.story.db.StoryTable;
 import com.dalnonex.story.player.Action;
 import com.dalnonex.story.player.UnlockAction;
 
@@ -71,9 +73,9 @@ public class StoryFactory
 	final public static String FORMAT_HTM = "HTM";
 	
 	// Attribute names, by position, of a comma separated index line
-	static String[] INDEX_ATTRS = {"key", TITLE, STATUS, "DIFFCULTY", TYPE, AUTHOR, "key_extra0", "key_extra1",
-			"key_extra2", "key_extra3", "key_extra4", "key_extra5", "key_extra6", "key_extra7", "key_extra8",
-			"key_extra9"};
+	static String[] INDEX_ATTRS = {"key", TITLE, STATUS, StoryTable.DIFFCULTY, TYPE, AUTHOR, RecordsTable.KEY_EXTRA_0, RecordsTable.KEY_EXTRA_1,
+			RecordsTable.KEY_EXTRA_2, RecordsTable.KEY_EXTRA_3, RecordsTable.KEY_EXTRA_4, RecordsTable.KEY_EXTRA_5, RecordsTable.KEY_EXTRA_6, RecordsTable.KEY_EXTRA_7, RecordsTable.KEY_EXTRA_8,
+			RecordsTable.KEY_EXTRA_9};
 
 	static HashMap<String, Class<?>> mStoryClass   = new HashMap<String, Class<?>>();
 	static{
@@ -154,9 +156,9 @@ public class StoryFactory
 	 */
 	static void ParseUnit(String name, String value, Bundle out, String from)
 	{
-		if("DIFFCULTY".equals(name))
+		if(StoryTable.DIFFCULTY.equals(name))
 		{
-			out.putInt("DIFFCULTY", Integer.valueOf(value));
+			out.putInt(StoryTable.DIFFCULTY, Integer.valueOf(value));
 		}
 		else if("key".equals(name))
 		{

@@ -5,7 +5,9 @@ import com.android.hubo.sys.views.BarCmd;
 import com.android.hubo.sys.views.CommCmds;
 import com.android.hubo.sys.views.datalist.DataListActivity;
 import com.android.hubo.tools.LogBase;
+import com.dalnonex.story.Events;
 import com.dalnonex.story.Helper;
+import com.dalnonex.story.MyR;
 import com.dalnonex.story.db.StoryDB;
 import com.dalnonex.story.db.StoryTable;
 import com.dalnonex.story.story.Story;
@@ -32,7 +34,7 @@ public class IndexActivity extends DataListActivity implements TypeFilterHandler
 		mPackageName = getIntent().getStringExtra(PACKAGE);
 		
 		// A user change alters which types ShouldShow lets through, so the list is refreshed.
-		GetBroadcastAgent().AddActionResponsor("USER_CHANGE", GetDataChangeResponsor());
+		GetBroadcastAgent().AddActionResponsor(Events.USER_CHANGE, GetDataChangeResponsor());
 	}
 	
 	
@@ -40,7 +42,7 @@ public class IndexActivity extends DataListActivity implements TypeFilterHandler
 	protected BarCmd[] GetBarCmdsInfo()
 	{
 		// In adventure mode the player list command is left out.
-		return new BarCmd[]{mAdventure?null:new CommCmds.ActivityCmd("STORY_PLAYER", PlayerList.class), CommCmds.GetBackCmd()};
+		return new BarCmd[]{mAdventure?null:new CommCmds.ActivityCmd(MyR.STORY_PLAYER, PlayerList.class), CommCmds.GetBackCmd()};
 	}
 
 	StoryTable GetTable()

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.android.hubo.sys.tools.ViewTools;
+import com.android.hubo.sys.type_adapt.TypeAdapt;
 import com.android.hubo.sys.views.BarCmd;
 import com.android.hubo.sys.views.CommCmds;
 import com.android.hubo.sys.views.MyListActivity;
@@ -30,7 +31,7 @@ public class MainActivity extends DataListActivity
 		if(mAdventuring)
 		{
 			ViewTools.CreateQuestionDialog(this, 
-					MyR.Str("S_CONTINUE_ADVENTURE"), new DialogInterface.OnClickListener(){
+					MyR.Str(MyR.S_CONTINUE_ADVENTURE), new DialogInterface.OnClickListener(){
 
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton)
@@ -77,7 +78,7 @@ public class MainActivity extends DataListActivity
 	protected BarCmd[] GetBarCmdsInfo()
 	{
 		BarCmd[] result = {
-				new CommCmds.ActivityCmd("STORY_PLAYER", PlayerList.class),
+				new CommCmds.ActivityCmd(MyR.STORY_PLAYER, PlayerList.class),
 				Helper.GetChooseTypeCmd(null, this),
 				CommCmds.GetExitCmd(true)
 			};
@@ -86,7 +87,7 @@ public class MainActivity extends DataListActivity
 	
 	DataUnit CreateAdventureUnit()
 	{
-		return new DataUnit("ADVENTURE", MyR.STR("ADVENTURE"), "TEXT")
+		return new DataUnit(MyR.ADVENTURE, MyR.STR(MyR.ADVENTURE), TypeAdapt.TYPE_TEXT)
 		{
 			@Override
 			protected View.OnClickListener CreateListener(final MyListActivity owner)
@@ -105,7 +106,7 @@ public class MainActivity extends DataListActivity
 	
 	DataUnit CreateStoryListUnit()
 	{
-		return new DataUnit("STORY_LIST", MyR.STR("STORY_LIST"), "TEXT")
+		return new DataUnit(MyR.STORY_LIST, MyR.STR(MyR.STORY_LIST), TypeAdapt.TYPE_TEXT)
 		{
 			@Override
 			protected View.OnClickListener CreateListener(final MyListActivity owner)
@@ -124,7 +125,7 @@ public class MainActivity extends DataListActivity
 	
 	DataUnit CreatePackageListUnit()
 	{
-		return new DataUnit("PACKAGE_LIST", MyR.STR("PACKAGE_LIST"), "TEXT")
+		return new DataUnit(MyR.PACKAGE_LIST, MyR.STR(MyR.PACKAGE_LIST), TypeAdapt.TYPE_TEXT)
 		{
 			@Override
 			protected View.OnClickListener CreateListener(final MyListActivity owner)

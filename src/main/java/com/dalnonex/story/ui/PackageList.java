@@ -8,7 +8,9 @@ import com.android.hubo.sys.utils.Responsor;
 import com.android.hubo.sys.views.BarCmd;
 import com.android.hubo.sys.views.CommCmds;
 import com.android.hubo.sys.views.datalist.DataListActivity;
+import com.dalnonex.story.Events;
 import com.dalnonex.story.Helper;
+import com.dalnonex.story.MyR;
 import com.dalnonex.story.db.StoryDB;
 import com.dalnonex.story.packages.StoryPackage;
 import com.dalnonex.story.player.Player;
@@ -21,7 +23,7 @@ public class PackageList extends DataListActivity
 	protected BarCmd[] GetBarCmdsInfo()
 	{
 		BarCmd[] result = {
-				new CommCmds.ActivityCmd("STORY_PLAYER", PlayerList.class),
+				new CommCmds.ActivityCmd(MyR.STORY_PLAYER, PlayerList.class),
 				Helper.GetNewPackageCmd(this), 
 				CommCmds.GetBackCmd() ,
 				GetEncodeCmd(),
@@ -63,7 +65,7 @@ public class PackageList extends DataListActivity
 		super.InitBroadcastAgent();
 		// An added or deleted package rebuilds the list.
 		GetBroadcastAgent().AddActionResponsor(new String[]{
-				"PACKAGE_ADD", "PACKAGE_DELETE"
+				Events.PACKAGE_ADD, Events.PACKAGE_DELETE
 		}, new Responsor(){
 			@Override
 			public void Response(Context context, Intent intent)

@@ -8,10 +8,14 @@ import android.widget.TextView;
 
 import com.android.hubo.sys.adapt.R_Adapt;
 import com.android.hubo.sys.tools.ViewTools;
+import com.android.hubo.sys.type_adapt.TypeAdapt;
 import com.android.hubo.sys.views.MyListActivity;
 import com.android.hubo.sys.views.datalist.DataUnit;
+import com.android.hubo.sys.views.datalist.ViewConfig;
 import com.dalnonex.story.MyR;
+import com.dalnonex.story.db.PackageTable;
 import com.dalnonex.story.packages.StoryPackage;
+import com.dalnonex.story.story.StoryFactory;
 
 import java.util.HashMap;
 
@@ -22,7 +26,7 @@ public class PackageUIUnit extends DataUnit
 	public PackageUIUnit(StoryPackage s, int index)
 	{
 		// The package's TYPE info is used as this unit's name.
-		super(s.GetInfo("TYPE"), s.GetTitle(), "TEXT");
+		super(s.GetInfo(PackageTable.TYPE), s.GetTitle(), TypeAdapt.TYPE_TEXT);
 		mIndex = index;
 		mStoryPackage = s;
 	}
@@ -56,12 +60,12 @@ public class PackageUIUnit extends DataUnit
 	void HandleAuthor(View v)
 	{
 		// The author row is made visible only when the package has AUTHOR info.
-		String author = mStoryPackage.GetInfo("AUTHOR");
+		String author = mStoryPackage.GetInfo(PackageTable.AUTHOR);
 		if(author != null)
 		{
-			TextView sub2 = (TextView)v.findViewById(MyR.View("V_R_SUB2"));
+			TextView sub2 = (TextView)v.findViewById(MyR.View(ViewConfig.V_R_SUB2));
 			sub2.setVisibility(View.VISIBLE);
-			sub2.setText(MyR.STR("AUTHOR") + " " + author);
+			sub2.setText(MyR.STR(PackageTable.AUTHOR) + " " + author);
 		}
 		
 	}
@@ -72,16 +76,16 @@ public class PackageUIUnit extends DataUnit
 		// NullPointerException. Everything that is neither done nor failed counts as locked. For
 		// example, ALL=10, DONE=3, FAILED=2 gives locked=5.
 		HashMap<String, Integer> infos = mStoryPackage.GetStatusStat();
-		Integer finished =  infos.get("DONE");
-		Integer failed = infos.get("FAILED");
+		Integer finished =  infos.get(StoryFactory.DONE);
+		Integer failed = infos.get(StoryFactory.FAILED);
 		finished = (finished == null) ? 0 : finished;
 		failed = (failed == null) ? 0 : failed;
-		int all = infos.get("ALL");
+		int all = infos.get(StoryFactory.ALL);
 		int locked = all - finished - failed;
 		
-		String status = String.format(MyR.STR("S_PACKAGE_STATUS"), finished, failed, locked);
+		String status = String.format(MyR.STR(MyR.S_PACKAGE_STATUS), finished, failed, locked);
 		
-		TextView sub1 = (TextView)v.findViewById(MyR.View("V_R_SUB1"));
+		TextView sub1 = (TextView)v.findViewById(MyR.View(ViewConfig.V_R_SUB1));
 		sub1.setVisibility(View.VISIBLE);
 		sub1.setText(status);
 	}
@@ -92,15 +96,15 @@ public class PackageUIUnit extends DataUnit
 		// it by IsEnabled after the rebuild.
 		if(mStoryPackage.CanBeRemoved())
 		{
-			ImageView status = (ImageView)v.findViewById(MyR.View("V_R_ICON2"));
-			status.setImageResource(MyR.Image("MENU_DELETE"));
+			ImageView status = (ImageView)v.findViewById(MyR.View(ViewConfig.V_R_ICON2));
+			status.setImageResource(MyR.Image(MyR.MENU_DELETE));
 			status.setVisibility(View.VISIBLE);
 			status.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v)
 				{
 					ViewTools.CreateQuestionDialog(v.getContext(), 
-							R_Adapt.Str("S_HINT_DELETE"), new DialogInterface.OnClickListener(){
+							R_Adapt.Str(R_Adapt.S_HINT_DELETE), new DialogInterface.OnClickListener(){
 
 						@Override
 						public void onClick(

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.android.hubo.sys.db_base.DbConst.DBAttr;
+import com.android.hubo.sys.type_adapt.TypeAdapt;
 import com.android.hubo.sys.views.ActivityResultHandler;
 import com.android.hubo.sys.views.BarCmd;
 import com.android.hubo.sys.views.CommCmds;
@@ -12,6 +14,8 @@ import com.android.hubo.sys.views.MyListActivity;
 import com.android.hubo.sys.views.datalist.DataListActivity;
 import com.android.hubo.sys.views.datalist.DataUnit;
 import com.dalnonex.story.Helper;
+import com.dalnonex.story.MyR;
+import com.dalnonex.story.db.PlayerTable;
 import com.dalnonex.story.player.Player;
 
 public class PlayerActivity extends DataListActivity
@@ -31,7 +35,7 @@ public class PlayerActivity extends DataListActivity
 		{
 			// -1 means no RECORD_INDEX extra. A null from Helper.GetPlayer is not cached, so it is
 			// looked up again on the next call.
-			int index = getIntent().getIntExtra("RECORD_INDEX", -1);
+			int index = getIntent().getIntExtra(DBAttr.RECORD_INDEX, -1);
 			if(index == -1)
 				return null;
 			mPlayer = Helper.GetPlayer(index);
@@ -42,11 +46,11 @@ public class PlayerActivity extends DataListActivity
 	@Override
 	protected void InitViewUnits()
 	{
-		GetViewRecord().AddUnit(new PlayerUnit("STORY_PLAYER", GetPlayer().GetName()));
-		GetViewRecord().AddUnit(new PlayerUnit("ABILITY", GetPlayer().GetAbility()));
-		GetViewRecord().AddUnit(new PlayerUnit("COIN", GetPlayer().GetCoin()));
-		GetViewRecord().AddUnit(new PlayerUnit("SOLVE", GetPlayer().GetSolve()));
-		GetViewRecord().AddUnit(new PlayerUnit("FAILED", GetPlayer().GetFailed()));
+		GetViewRecord().AddUnit(new PlayerUnit(MyR.STORY_PLAYER, GetPlayer().GetName()));
+		GetViewRecord().AddUnit(new PlayerUnit(PlayerTable.ABILITY, GetPlayer().GetAbility()));
+		GetViewRecord().AddUnit(new PlayerUnit(PlayerTable.COIN, GetPlayer().GetCoin()));
+		GetViewRecord().AddUnit(new PlayerUnit(PlayerTable.SOLVE, GetPlayer().GetSolve()));
+		GetViewRecord().AddUnit(new PlayerUnit(PlayerTable.FAILED, GetPlayer().GetFailed()));
 		
 	}
 	
@@ -103,7 +107,7 @@ public class PlayerActivity extends DataListActivity
 		if(GetPlayer().IsCurrent())
 			return null;
 		else
-			return new BarCmd("MENU_CURRENT", new Runnable(){
+			return new BarCmd(MyR.MENU_CURRENT, new Runnable(){
 				@Override
 				public void run()
 				{
@@ -121,10 +125,10 @@ public class PlayerActivity extends DataListActivity
 		else
 		{
 			String type = GetPlayer().GetType();
-			if("ADMIN".equals(type) || "TEST".equals(type))
+			if(Player.ADMIN.equals(type) || Player.TEST.equals(type))
 				return null;
 			else 
-				return new BarCmd("PLAYER_DEL", new Runnable(){
+				return new BarCmd(MyR.PLAYER_DEL, new Runnable(){
 					@Override
 					public void run()
 					{
@@ -152,11 +156,11 @@ public class PlayerActivity extends DataListActivity
 
 		public PlayerUnit(String name, int defaultValue)
 		{
-			super(name, Integer.toString(defaultValue), "integer");
+			super(name, Integer.toString(defaultValue), TypeAdapt.TYPE_INT);
 		}
 		public PlayerUnit(String name, String defaultValue)
 		{
-			super(name, defaultValue, "TEXT");
+			super(name, defaultValue, TypeAdapt.TYPE_TEXT);
 		}
 
 		@Override

@@ -6,11 +6,15 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.android.hubo.sys.db_base.BaseTableRecord;
+import com.android.hubo.sys.db_base.DbConst.DBAttr;
+import com.android.hubo.sys.type_adapt.TypeAdapt;
 import com.android.hubo.sys.views.BarCmd;
 import com.android.hubo.sys.views.CommCmds;
 import com.android.hubo.sys.views.MyListActivity;
 import com.android.hubo.sys.views.datalist.DataListActivity;
 import com.android.hubo.sys.views.datalist.DataUnit;
+import com.android.hubo.sys.views.datalist.ViewConfig;
+import com.dalnonex.story.Events;
 import com.dalnonex.story.Helper;
 import com.dalnonex.story.MyR;
 import com.dalnonex.story.player.Player;
@@ -32,7 +36,7 @@ public class PlayerList extends DataListActivity{
 		boolean mLauncherMode;
 		
 		public PlayerUIUnit(Player p, int index, boolean launcherMode) {
-			super(p.GetType(), p.GetName(), "TEXT");
+			super(p.GetType(), p.GetName(), TypeAdapt.TYPE_TEXT);
 			mPlayer = p; 
 			mIndex = index;
 			mLauncherMode = launcherMode;
@@ -48,8 +52,8 @@ public class PlayerList extends DataListActivity{
 		void HandleType(View v){
 			
 			if(mPlayer.IsCurrent()){
-				ImageView icon = (ImageView)v.findViewById(MyR.View("V_R_ICON2"));
-				icon.setImageResource(MyR.Image("I_CURRENT"));
+				ImageView icon = (ImageView)v.findViewById(MyR.View(ViewConfig.V_R_ICON2));
+				icon.setImageResource(MyR.Image(MyR.I_CURRENT));
 				icon.setVisibility(View.VISIBLE);
 			}
 		}
@@ -64,12 +68,12 @@ public class PlayerList extends DataListActivity{
 					Intent intent = new Intent(owner, PlayerActivity.class);
 					// RECORD_INDEX is the position in Helper.GetAllPlayers(), so PlayerActivity
 					// must see the same ordering for the index to name the same player.
-					intent.putExtra("RECORD_INDEX", mIndex);
+					intent.putExtra(DBAttr.RECORD_INDEX, mIndex);
 					owner.startActivity(intent);
 				}
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(!mLauncherMode){
 						ShowPlayer();
 					} else{
@@ -86,7 +90,7 @@ public class PlayerList extends DataListActivity{
 	protected void InitBroadcastAgent() {
 		// A USER_CHANGE broadcast goes to the data-change responder, so the list can follow a new
 		// current player.
-		GetBroadcastAgent().AddActionResponsor("USER_CHANGE", GetDataChangeResponsor());
+		GetBroadcastAgent().AddActionResponsor(Events.USER_CHANGE, GetDataChangeResponsor());
 	}
 
 	boolean mLauncherMode;
@@ -121,7 +125,7 @@ public class PlayerList extends DataListActivity{
 		bundle.putBoolean("NEW_USER", true);
 		return new BarCmd[] {
 			CommCmds.GetBackCmd(),
-			new CommCmds.ActivityCmd("PLAYER_ADD", 
+			new CommCmds.ActivityCmd(MyR.PLAYER_ADD, 
 					PlayerLoginActivity.class, 
 					bundle)
 		};

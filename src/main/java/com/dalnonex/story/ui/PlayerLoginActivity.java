@@ -22,7 +22,7 @@ public class PlayerLoginActivity extends LoginActivity{
 		if(mFromLauncher && !Helper.ShouldNewUser()){
 			
 			Button cancelBtn = (Button)findViewById(MyR.View("V_CANCEL"));
-			cancelBtn.setText(MyR.Str("S_LOGIN_SWITCH"));
+			cancelBtn.setText(MyR.Str(MyR.S_LOGIN_SWITCH));
 			
 			SwitchWhenCancel = true;
 		}
@@ -88,9 +88,9 @@ public class PlayerLoginActivity extends LoginActivity{
 	}
 
 	boolean SwitchWhenCancel;
-	public void userCancel(View arg0) {
+	public void userCancel(View v) {
 		if(!SwitchWhenCancel)
-			super.userCancel(arg0);
+			super.userCancel(v);
 		else{
 			
 			SetAsCloseNextTime(true);

@@ -49,12 +49,12 @@ public class QuestionResultViewUnit extends QuestionViewUnit
 	@Override
 	protected String GetTitle()
 	{
-		return MyR.STR("S_QUESTION_RESULT");
+		return MyR.STR(MyR.S_QUESTION_RESULT);
 	}
 
 	BarCmd GetAgainCmd()
 	{
-		return new BarCmd(MyR.Image("STORY_QUESTION"), MyR.Str("S_QUESTION_AGAIN"), null)
+		return new BarCmd(MyR.Image(MyR.STORY_QUESTION), MyR.Str(MyR.S_QUESTION_AGAIN), null)
 		{
 			@Override
 			protected void RunDefaultCmd(Activity owner)
@@ -120,19 +120,19 @@ public class QuestionResultViewUnit extends QuestionViewUnit
 
 		StringBuilder result = new StringBuilder();
 
-		result.append(MyR.STR("S_QUESTION_RIGHT") + right + "\n");
-		result.append(MyR.STR("S_QUESTION_WRONG") + errorCount + "\n");
-		result.append(String.format("%s%.2f\n", MyR.STR("S_QUESTION_RATE"), rightRate));
+		result.append(MyR.STR(MyR.S_QUESTION_RIGHT) + right + "\n");
+		result.append(MyR.STR(MyR.S_QUESTION_WRONG) + errorCount + "\n");
+		result.append(String.format("%s%.2f\n", MyR.STR(MyR.S_QUESTION_RATE), rightRate));
 
-		String state = "S_QUESTION_SUCCESS";
+		String state = MyR.S_QUESTION_SUCCESS;
 		if (!ok)
-			state = "S_QUESTION_FAILED";
+			state = MyR.S_QUESTION_FAILED;
 
 		result.append(MyR.STR(state) + "\n");
 
 		// The unlock note appears only on success when the answer was not already unlocked.
 		if (!unlock && ok)
-			result.append(MyR.STR("S_ANSWER_UNLOCK"));
+			result.append(MyR.STR(MyR.S_ANSWER_UNLOCK));
 
 		return result.toString();
 	}

@@ -3,6 +3,7 @@ package com.dalnonex.story.ui;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.android.hubo.sys.search.BaseSearchActivity;
 import com.android.hubo.sys.utils.InnerCmdsMgr;
 import com.android.hubo.sys.views.ActivityResultHandler;
 import com.android.hubo.sys.views.ActivityWrapper;
@@ -11,6 +12,7 @@ import com.android.hubo.sys.views.CommCmds;
 import com.android.hubo.sys.views.datalist.ItemChoiseActivity;
 import com.android.hubo.tools.LogBase;
 import com.dalnonex.story.MyR;
+import com.dalnonex.story.Settings;
 import com.dalnonex.story.story.Question;
 
 import java.util.ArrayList;
@@ -40,12 +42,12 @@ public class QuestionViewUnit
 		Question = q;
 		// "a#b#c" gives three options. A string with no '#' gives one element, which means
 		// free-text input.
-		Options = opt.split("#");
+		Options = opt.split(Settings.OPTION_SPLIT);
 		Answer = answer;
 
 		if (answer != null)
 		{
-			MutiAnswers = answer.split("#");
+			MutiAnswers = answer.split(Settings.ANSWER_SPLIT);
 			// A single answer means single choice. A non-null MutiAnswers is what switches the
 			// picker to multi-choice.
 			if (MutiAnswers.length == 1)
@@ -141,14 +143,14 @@ public class QuestionViewUnit
 
 	BarCmd GetSeeStoryCmd(final ActivityWrapper owner)
 	{
-		return new BarCmd("STORY_CONTEXT", new Runnable()
+		return new BarCmd(MyR.STORY_CONTEXT, new Runnable()
 		{
 			@Override
 			public void run()
 			{
 				// Reopens the same activity with NO_BAR to show the story context.
 				Intent intent = new Intent(owner.getIntent());
-				intent.putExtra("NO_BAR", true);
+				intent.putExtra(StoryActivity.NO_BAR, true);
 				owner.startActivity(intent);
 			}
 		});
@@ -162,7 +164,7 @@ public class QuestionViewUnit
 		if (mOwner.ShowAllQuestion)
 		{
 			if (mOwner.GetLast() != null)
-				barCmdKeys.add(InnerCmdsMgr.Generate(new BarCmd("PREV") {
+				barCmdKeys.add(InnerCmdsMgr.Generate(new BarCmd(MyR.PREV) {
 					@Override
 					protected void RunDefaultCmd(Activity owner)
 					{
@@ -191,7 +193,7 @@ public class QuestionViewUnit
 		{
 			// Next is offered only after this question has been answered.
 			if (mOwner.GetNext() != null && Answered)
-				barCmdKeys.add(InnerCmdsMgr.Generate(new BarCmd("NEXT") {
+				barCmdKeys.add(InnerCmdsMgr.Generate(new BarCmd(MyR.NEXT) {
 					@Override
 					protected void RunDefaultCmd(Activity owner)
 					{
@@ -263,24 +265,24 @@ public class QuestionViewUnit
 	{
 		Intent intent = ItemChoiseActivity.CreatePickIntent(owner, myOptions, GetTitle());
 
-		intent.putExtra("SEARCH_HEADER", Question);
-		intent.putExtra("INPUT_ENABLED", NeedInput());
-		intent.putExtra("INPUT_FIRST", NeedInput());
-		intent.putExtra("ITEM_ICON", MyR.Image("STORY_QUESTION_OPTION"));
-		intent.putExtra("BAR_CMDS", barKeys);
-		intent.putExtra("MULTI_CHOISE", MutiAnswers != null);
+		intent.putExtra(ItemChoiseActivity.SEARCH_HEADER, Question);
+		intent.putExtra(BaseSearchActivity.INPUT_ENABLED, NeedInput());
+		intent.putExtra(BaseSearchActivity.INPUT_FIRST, NeedInput());
+		intent.putExtra(ItemChoiseActivity.ITEM_ICON, MyR.Image(MyR.STORY_QUESTION_OPTION));
+		intent.putExtra(ItemChoiseActivity.BAR_CMDS, barKeys);
+		intent.putExtra(BaseSearchActivity.MULTI_CHOISE, MutiAnswers != null);
 
 		if (MutiAnswers != null)
 		{
-			intent.putExtra("MULTI_PRESET", mMutiUserAnswer);
+			intent.putExtra(BaseSearchActivity.MULTI_PRESET, mMutiUserAnswer);
 		}
 		else if (NeedInput())
 		{
-			intent.putExtra("DEFAULT_VALUE", mUserAnswer);
+			intent.putExtra(BaseSearchActivity.DEFAULT_VALUE, mUserAnswer);
 		}
 		else
 		{
-			intent.putExtra("SELECT_POS", mUserAnswerIndex);
+			intent.putExtra(BaseSearchActivity.SELECT_POS, mUserAnswerIndex);
 		}
 
 		return intent;
@@ -306,14 +308,14 @@ public class QuestionViewUnit
 			if (MutiAnswers != null)
 			{
 				// A multi-selection comes back as an index list under SELECT_POS.
-				mMutiUserAnswer = data.getIntegerArrayListExtra("SELECT_POS");
+				mMutiUserAnswer = data.getIntegerArrayListExtra(BaseSearchActivity.SELECT_POS);
 
 				JudgeMuti(mMutiUserAnswer);
 			}
 			else
 			{
-				mUserAnswer = data.getStringExtra("RESULT");
-				mUserAnswerIndex = data.getIntExtra("SELECT_POS", -1);
+				mUserAnswer = data.getStringExtra(BaseSearchActivity.RESULT);
+				mUserAnswerIndex = data.getIntExtra(BaseSearchActivity.SELECT_POS, -1);
 
 				Judge(mUserAnswerIndex, mUserAnswer);
 			}

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.android.hubo.sys.utils.AsynWaitDialogConnector;
 import com.android.hubo.sys.utils.Responsor;
+import com.dalnonex.story.Events;
 import com.dalnonex.story.R;
 
 public class StartActivity extends Activity {
@@ -28,7 +29,7 @@ public class StartActivity extends Activity {
 			waiter.SetMinWaitTime(2000L);
 			
 			waiter.StartUntilAction(new AsynWaitDialogConnector.DialogInfo(this, R.string.app_name, R.string.wait_init), 
-					"ACTION_LOAD_OVER",
+					Events.ACTION_LOAD_OVER,
 					CreateGoOnCmd());
 		} else
 		{
@@ -40,7 +41,7 @@ public class StartActivity extends Activity {
 		return new Responsor() {
 			
 			@Override
-			public void Response(Context arg0, Intent arg1) {
+			public void Response(Context context, Intent intent) {
 				Showed = true;
 				Finish();
 			}

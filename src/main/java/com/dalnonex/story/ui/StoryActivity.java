@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.hubo.sys.db_base.DbConst.DBAttr;
 import com.android.hubo.sys.tools.ToolKit;
 import com.android.hubo.sys.tools.ViewTools;
 import com.android.hubo.sys.views.ActivityWrapper;
@@ -23,6 +24,7 @@ import com.dalnonex.story.Settings;
 import com.dalnonex.story.story.FileUnit;
 import com.dalnonex.story.story.Puzzle;
 import com.dalnonex.story.story.Story;
+import com.dalnonex.story.story.StoryFactory;
 
 import java.util.ArrayList;
 
@@ -38,7 +40,7 @@ public class StoryActivity extends ActivityWrapper
 	 */
 	public static final String FREE = "NO_FREE";
 	Story mStory;
-	int mMode = 0;
+	int mMode = STORY_MODE;
 	LinearLayout mContents;
 	boolean mFreeMode;
 	
@@ -51,14 +53,14 @@ public class StoryActivity extends ActivityWrapper
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(MyR.Layout("L_STORY_VIEW"));
-		mContents = (LinearLayout)findViewById(MyR.View("V_STORY_CONTENT"));
+		setContentView(MyR.Layout(MyR.L_STORY_VIEW));
+		mContents = (LinearLayout)findViewById(MyR.View(MyR.V_STORY_CONTENT));
 		// Free mode is the default when the caller sets no FREE extra.
 		mFreeMode = getIntent().getBooleanExtra(FREE, true);
 		
-		// StoryUIUnit writes this key as a literal. A missing index gives -1, so mStory stays null
+		// StoryUIUnit writes this key. A missing index gives -1, so mStory stays null
 		// and onResume closes the activity.
-		int index = getIntent().getIntExtra("RECORD_INDEX", -1);
+		int index = getIntent().getIntExtra(DBAttr.RECORD_INDEX, -1);
 		LogBase.DoLog(StoryActivity.class, "index = " + index);
 		if (index >= 0)
 		{
@@ -71,7 +73,7 @@ public class StoryActivity extends ActivityWrapper
 			}
 			else
 			{
-				mMode = getIntent().getIntExtra(MODE, 0);
+				mMode = getIntent().getIntExtra(MODE, STORY_MODE);
 				mStory.SetArrayIndex(index);
 			}
 		}
@@ -144,11 +146,11 @@ public class StoryActivity extends ActivityWrapper
 			unit = mStory.GetAnswer();
 		}
 		View content = null;
-		if ("TEXT".equals(unit.GetFormat()))
+		if (StoryFactory.FORMAT_TEXT.equals(unit.GetFormat()))
 		{
 			content = BuildTextView(unit.GetContent());
 		}
-		else if ("HTM".equals(unit.GetFormat()))
+		else if (StoryFactory.FORMAT_HTM.equals(unit.GetFormat()))
 		{
 			content = BuildWebView(unit);
 		}
@@ -222,7 +224,7 @@ public class StoryActivity extends ActivityWrapper
 	
 	BarCmd EditCmd()
 	{
-		return new BarCmd("MENU_EDIT", new Runnable()
+		return new BarCmd(MyR.MENU_EDIT, new Runnable()
 		{
 			
 			@Override
@@ -238,19 +240,19 @@ public class StoryActivity extends ActivityWrapper
 	
 	BarCmd LookAnswerCmd()
 	{
-		return new BarCmd("STORY_BUY", new Runnable()
+		return new BarCmd(MyR.STORY_BUY, new Runnable()
 		{	
 			@Override
 			public void run()
 			{
 				if (!Helper.GetCurrent().CanBuyAnswer(mStory))
 				{
-					ToolKit.ShowHint(StoryActivity.this, MyR.Str("NO_ENOUGH_COIN"));
+					ToolKit.ShowHint(StoryActivity.this, MyR.Str(MyR.NO_ENOUGH_COIN));
 				}
 				else
 				{
 					String question = String.format(
-							MyR.STR("LOCK_HINT1"),
+							MyR.STR(MyR.LOCK_HINT1),
 							mStory.GetBuyCost(),
 							Helper.GetCurrent().GetCoin());
 					ViewTools.CreateQuestionDialog(StoryActivity.this, question, 
@@ -284,21 +286,21 @@ public class StoryActivity extends ActivityWrapper
 			// is false.
 			if (mFreeMode && mStory.HasAnswer())
 			{			
-				cmds.add(ModeCmd("STORY_ANSWER", ANSWER_MODE, mStory.CanAccessAnswer()));
+				cmds.add(ModeCmd(MyR.STORY_ANSWER, ANSWER_MODE, mStory.CanAccessAnswer()));
 			}
 			if (mStory.GetHint() != null)
 			{
-				cmds.add(ModeCmd("STORY_HINT", HINT_MODE));
+				cmds.add(ModeCmd(MyR.STORY_HINT, HINT_MODE));
 			}
 			if (mStory.GetQuestion() != null)
 			{
-				cmds.add(ModeCmd("STORY_QUESTION", QUESTION_MODE));
+				cmds.add(ModeCmd(MyR.STORY_QUESTION, QUESTION_MODE));
 			}
 		}
 		else
 		{
 			// Outside story mode, the only mode command leads back to the story.
-			cmds.add(ModeCmd("STORY_CONTEXT", STORY_MODE));
+			cmds.add(ModeCmd(MyR.STORY_CONTEXT, STORY_MODE));
 		}
 	}
 	boolean HasHistory()
@@ -308,7 +310,7 @@ public class StoryActivity extends ActivityWrapper
 	}
 	BarCmd HistoryCmd()
 	{
-		return new BarCmd("HISTORY", new Runnable()
+		return new BarCmd(MyR.HISTORY, new Runnable()
 		{
 			
 			@Override
@@ -336,7 +338,7 @@ public class StoryActivity extends ActivityWrapper
 			cmds.add(HistoryCmd());
 		}
 		// Buying the answer is offered only in free mode, and only while the status is not "DONE".
-		if (mFreeMode && !"DONE".equals(mStory.GetStatus()))
+		if (mFreeMode && !StoryFactory.DONE.equals(mStory.GetStatus()))
 		{
 			cmds.add(LookAnswerCmd());
 		}

@@ -4,11 +4,13 @@ import android.os.Bundle;
 
 import com.android.hubo.sys.db_base.BaseTableRecord;
 import com.android.hubo.sys.db_base.RecordColumn;
+import com.android.hubo.sys.type_adapt.TypeAdapt;
 import com.android.hubo.sys.views.datalist.BaseEditActivity;
 import com.android.hubo.sys.views.datalist.ColumnRecordAssist;
 import com.android.hubo.sys.views.datalist.ColumnValueInnerAssist;
 import com.dalnonex.story.Helper;
 import com.dalnonex.story.MyR;
+import com.dalnonex.story.db.StoryTable;
 import com.dalnonex.story.story.StoryFactory;
 
 import java.util.ArrayList;
@@ -22,12 +24,12 @@ public class StoryEditActivity extends BaseEditActivity
 	{
 		ArrayList<RecordColumn> columns = new ArrayList<RecordColumn>();
 		
-		columns.add(new RecordColumn(MyR.Str("TITLE"), "TITLE", "TEXT"));
+		columns.add(new RecordColumn(MyR.Str(StoryTable.TITLE), StoryTable.TITLE, TypeAdapt.TYPE_TEXT));
 		// The choices for this "choose" column come from StoryFactory.TYPES, supplied in
 		// CreateDataColumnAssist.
-		columns.add(new RecordColumn(MyR.Str("TYPE"), "TYPE", "choose"));
-		columns.add(new RecordColumn(MyR.Str("AUTHOR"), "AUTHOR", "TEXT"));
-		columns.add(new RecordColumn(MyR.Str("DIFFCULTY"), "DIFFCULTY", "integer"));
+		columns.add(new RecordColumn(MyR.Str(StoryTable.TYPE), StoryTable.TYPE, TypeAdapt.TYPE_CHOISE));
+		columns.add(new RecordColumn(MyR.Str(StoryTable.AUTHOR), StoryTable.AUTHOR, TypeAdapt.TYPE_TEXT));
+		columns.add(new RecordColumn(MyR.Str(StoryTable.DIFFCULTY), StoryTable.DIFFCULTY, TypeAdapt.TYPE_INT));
 		RecordColumn[] result = new RecordColumn[columns.size()];
 		columns.toArray(result);
 		return result;
@@ -45,11 +47,11 @@ public class StoryEditActivity extends BaseEditActivity
 			RecordColumn column,
 			Bundle bundle)
 	{
-		if ("TYPE".equals(column.Name))
+		if (StoryTable.TYPE.equals(column.Name))
 		{
 			return new ColumnValueInnerAssist(column, bundle, StoryFactory.TYPES, false);
 		}
-		else if ("STATUS".equals(column.Name))
+		else if (StoryTable.STATUS.equals(column.Name))
 		{
 			return new ColumnValueInnerAssist(column, bundle, StoryFactory.STATUS_LIST, false);
 		}

@@ -6,13 +6,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.hubo.sys.db_base.DbConst.DBAttr;
 import com.android.hubo.sys.tools.ToolKit;
 import com.android.hubo.sys.tools.ViewTools;
+import com.android.hubo.sys.type_adapt.TypeAdapt;
 import com.android.hubo.sys.views.ActivityResultHandler;
 import com.android.hubo.sys.views.MyListActivity;
 import com.android.hubo.sys.views.datalist.DataUnit;
+import com.android.hubo.sys.views.datalist.ViewConfig;
 import com.dalnonex.story.Helper;
 import com.dalnonex.story.MyR;
+import com.dalnonex.story.db.StoryTable;
 import com.dalnonex.story.story.Story;
 
 /**
@@ -30,7 +34,7 @@ public class StoryUIUnit extends DataUnit
 	}
 	public StoryUIUnit(Story s, int index, boolean freeMode)
 	{
-		super(s.GetType(), s.GetTitle(), "TEXT");
+		super(s.GetType(), s.GetTitle(), TypeAdapt.TYPE_TEXT);
 		mIndex = index;
 		mStory = s;
 		mFreeMode = freeMode;
@@ -47,7 +51,7 @@ public class StoryUIUnit extends DataUnit
 				Intent intent = new Intent(owner, StoryActivity.class);
 				intent.putExtra(StoryActivity.TABLE,
 						mStory.GetOwner().GetName());
-				intent.putExtra("RECORD_INDEX", mIndex);
+				intent.putExtra(DBAttr.RECORD_INDEX, mIndex);
 				
 				intent.putExtra(StoryActivity.ADMIN_MODE,
 						Helper.GetCurrent().IsAdminMode());
@@ -78,7 +82,7 @@ public class StoryUIUnit extends DataUnit
 				if (mStory.IsLocked())
 				{
 					ToolKit.ShowHint(v.getContext(),
-							MyR.Str("LOCK_HINT"));
+							MyR.Str(MyR.LOCK_HINT));
 				}
 				else
 				{		
@@ -100,33 +104,33 @@ public class StoryUIUnit extends DataUnit
 		StringBuilder sb = new StringBuilder();
 		while (hardness > 1)
 		{
-			sb.append(MyR.STR("FULL_STAR"));
+			sb.append(MyR.STR(MyR.FULL_STAR));
 			hardness -= 2;
 		}
 		if (hardness == 1)
 		{
-			sb.append(MyR.STR("HALF_STAR"));
+			sb.append(MyR.STR(MyR.HALF_STAR));
 		}
 		return sb.toString();
 	}
 	void HandleDiffculty(View v )
 	{		
 		// Difficulty goes into the V_R_SUB2 slot and the author into V_R_SUB1.
-		TextView sub1 = (TextView)v.findViewById(MyR.View("V_R_SUB2"));
+		TextView sub1 = (TextView)v.findViewById(MyR.View(ViewConfig.V_R_SUB2));
 		sub1.setVisibility(View.VISIBLE);
 		
-		sub1.setText(MyR.STR("DIFFCULTY") + " "+GetDiffcultyStr());
+		sub1.setText(MyR.STR(StoryTable.DIFFCULTY) + " "+GetDiffcultyStr());
 		
 	}
 	void HandleAuthor(View v)
 	{
-		String author = mStory.GetInfo("AUTHOR");
+		String author = mStory.GetInfo(StoryTable.AUTHOR);
 		// Without AUTHOR info, the slot's visibility is left as the layout sets it.
 		if (author != null)
 		{
-			TextView sub2 = (TextView)v.findViewById(MyR.View("V_R_SUB1"));
+			TextView sub2 = (TextView)v.findViewById(MyR.View(ViewConfig.V_R_SUB1));
 			sub2.setVisibility(View.VISIBLE);
-			sub2.setText(MyR.STR("AUTHOR") + " " + author);
+			sub2.setText(MyR.STR(StoryTable.AUTHOR) + " " + author);
 		}
 	}
 	/*
@@ -134,7 +138,7 @@ public class StoryUIUnit extends DataUnit
 	 */
 	void HandleStatus(View v)
 	{
-		ImageView status = (ImageView)v.findViewById(MyR.View("V_R_ICON2"));
+		ImageView status = (ImageView)v.findViewById(MyR.View(ViewConfig.V_R_ICON2));
 		status.setImageResource(MyR.Image(mStory.GetStatus()));
 		status.setVisibility(View.VISIBLE);
 		status.setOnClickListener(new View.OnClickListener()
@@ -163,13 +167,13 @@ public class StoryUIUnit extends DataUnit
 		if (!mStory.IsLocked()) return;
 		if (!Helper.GetCurrent().CanUnlock(mStory))
 		{
-			ToolKit.ShowHint(v.getContext(), MyR.Str("NO_ENOUGH_COIN"));
+			ToolKit.ShowHint(v.getContext(), MyR.Str(MyR.NO_ENOUGH_COIN));
 		}
 		else
 		{
 			// The same LOCK_HINT1 format as the answer-buy prompt, with the unlock cost.
 			String question = String.format(
-				MyR.STR("LOCK_HINT1"),
+				MyR.STR(MyR.LOCK_HINT1),
 				mStory.GetUnlockCost(),
 				Helper.GetCurrent().GetCoin());
 			ViewTools.CreateQuestionDialog(v.getContext(), question,

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.hubo.sys.db_base.BaseTableRecord;
+import com.android.hubo.sys.search.BaseSearchActivity;
 import com.android.hubo.sys.views.ActivityResultHandler;
 import com.android.hubo.sys.views.datalist.ItemChoiseActivity;
 import com.android.hubo.tools.LogBase;
@@ -80,7 +81,7 @@ public class TypeFilterHandler implements Runnable
 				{
 					// Picker positions follow GetOptions, which has the same order as
 					// StoryFactory.TYPES, so they map straight back to type names.
-					mIndexs = data.getIntegerArrayListExtra("SELECT_POS");
+					mIndexs = data.getIntegerArrayListExtra(BaseSearchActivity.SELECT_POS);
 					String[] choise_types = new String[mIndexs.size()];
 					int count = 0;
 					for (int i : mIndexs)
@@ -125,7 +126,7 @@ public class TypeFilterHandler implements Runnable
 		public void OnStory(Story s)
 		{
 			totalCount++;
-			if (s.GetStatus().equals("DONE"))
+			if (s.GetStatus().equals(StoryFactory.DONE))
 			{
 				handled++;
 			}
@@ -141,11 +142,11 @@ public class TypeFilterHandler implements Runnable
 			// not-done counts are shown.
 			if (unHandled == 0)
 			{
-				return String.format(MyR.STR("S_STAT_ALL"), totalCount);
+				return String.format(MyR.STR(MyR.S_STAT_ALL), totalCount);
 			}
 			else
 			{
-				return String.format(MyR.STR("S_STAT_TITLE"),
+				return String.format(MyR.STR(MyR.S_STAT_TITLE),
 						totalCount, handled, unHandled);
 			}
 		}
@@ -178,7 +179,7 @@ public class TypeFilterHandler implements Runnable
 			StoryStatInfo stat = stats.get(StoryFactory.TYPES[i]);
 			if (stat == null)
 			{
-				result[i] = MyR.STR("S_STAT_NONE");
+				result[i] = MyR.STR(MyR.S_STAT_NONE);
 			}
 			else
 			{
@@ -202,14 +203,14 @@ public class TypeFilterHandler implements Runnable
 		Intent intent = ItemChoiseActivity.CreatePickIntent(
 				owner,
 				GetOptions(),
-				MyR.STR("CHOOSE_TYPES")) ;
-		intent.putExtra("INPUT_ENABLED", false);
-		intent.putExtra("INPUT_FIRST", false);
+				MyR.STR(MyR.CHOOSE_TYPES)) ;
+		intent.putExtra(BaseSearchActivity.INPUT_ENABLED, false);
+		intent.putExtra(BaseSearchActivity.INPUT_FIRST, false);
 		// mIndexs is set by run just before this intent is built.
-		intent.putExtra("MULTI_PRESET", mIndexs);
-		intent.putExtra("ITEM_ICON", GetIcons());
-		intent.putExtra("MULTI_CHOISE", true);
-		intent.putExtra("SUMMARY", GetSummary());
+		intent.putExtra(BaseSearchActivity.MULTI_PRESET, mIndexs);
+		intent.putExtra(ItemChoiseActivity.ITEM_ICON, GetIcons());
+		intent.putExtra(BaseSearchActivity.MULTI_CHOISE, true);
+		intent.putExtra(ItemChoiseActivity.SUMMARY, GetSummary());
 		return intent;
 	}
 }
