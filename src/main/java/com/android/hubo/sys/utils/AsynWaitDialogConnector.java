@@ -115,6 +115,10 @@ public class AsynWaitDialogConnector {
 
 					@Override
 					public void OnResult(Message msg) {
+						// A second broadcast posted before the first was handled finds the wait over.
+						if (mAgent == null) {
+							return;
+						}
 						AppAdapt.Instance().StopAgent(mAgent);
 						mAgent = null;
 					
