@@ -258,7 +258,7 @@ public abstract class BaseEditActivity extends DataListActivity {
 	}
 
 	protected BarCmd GetSaveCmd() {
-		return new BarCmd("MENU_SAVE", 
+		return new BarCmd(R_Adapt.MENU_SAVE, 
 				new Runnable() {
 					@Override
 					public void run() {

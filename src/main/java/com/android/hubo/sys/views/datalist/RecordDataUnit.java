@@ -52,7 +52,7 @@ public class RecordDataUnit extends DataUnit{
         if (result != null && IsChoiseMode()){
             // The delete marker is neither stored nor added to history. It reopens this row's
             // editor through the cached listener and reports no change.
-            if ("__USER_DELETE__".equals(result)){
+            if (ColumnRecordAssist.USER_DELETE.equals(result)){
                 OnUserDelete();
                 return false;
             }
