@@ -226,7 +226,7 @@ public class MyR extends R_Adapt {
     @Override
     protected void ImageSysInit() {
         // System menu icons live in the same ICONS table as the story icons.
-        ICONS.put("MENU_SAVE", R.drawable.icon_save);
+        ICONS.put(MENU_SAVE, R.drawable.icon_save);
         ICONS.put(MENU_BACK, R.drawable.icon_quit);
         ICONS.put(MENU_SELECT, R.drawable.icon_apply);
         ICONS.put(MENU_CANCEL, R.drawable.menu_cancel);
@@ -262,11 +262,11 @@ public class MyR extends R_Adapt {
     @Override
     protected void StrSysInit(){
         STRS.put(S_APPLY_MODIFY, R.string.menu_apply_modify_hint);
-        STRS.put("S_CONFIRM_EXIT", R.string.confirm_exit);
+        STRS.put(S_CONFIRM_EXIT, R.string.confirm_exit);
         STRS.put(S_HINT_DELETE, R.string.hint_delete_confirm);
         STRS.put(S_DUPLICATE_KEY, R.string.duplicate_name);
         STRS.put(S_RECORD_DETAIL, R.string.title_records_details);
-        STRS.put("MENU_SAVE", R.string.menu_save);
+        STRS.put(MENU_SAVE, R.string.menu_save);
         STRS.put(MENU_BACK, R.string.menu_back);
         STRS.put(MENU_ADD_RECORD, R.string.menu_add);
         STRS.put(MENU_CANCEL, R.string.menu_cancel);

@@ -70,7 +70,7 @@ public class StoryPackage extends UniqueNameRecord {
 	}
 
 	public String GetSrcFile() {
-		return GetInfo("SRC_FILE");
+		return GetInfo(PackageTable.SRC_FILE);
 	}
 
 	public long GetSrcSize() {
@@ -234,7 +234,7 @@ public class StoryPackage extends UniqueNameRecord {
 		local.putString(PackageTable.DIR, packageDir);
 		local.putString(PackageTable.SRC_DIR, Settings.GetPackagePath() + SRCDir);
 		local.putLong(PackageTable.SRC_SIZE, bundle.getLong(Zip.SRC_ZIP_SIZE));
-		local.putString("SRC_FILE", bundle.getString("SRC_FILE"));
+		local.putString(PackageTable.SRC_FILE, bundle.getString(Zip.SRC_FILE));
 		local.putBoolean(PackageTable.ENABLE, true);
 		FetchInfoFromFile(local, packageDir);
 		HandleKey(local, packageDir);

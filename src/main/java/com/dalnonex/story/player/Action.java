@@ -18,7 +18,7 @@ import com.dalnonex.story.story.Story;
 public class Action extends UniqueNameRecord {
 
 	void SetBaseInfo(String player, String story, String type) {
-		SetInfo("key", Long.toString(ToolKit.GetTimeNow()));
+		SetInfo(RecordsTable.FEILD_KEY, Long.toString(ToolKit.GetTimeNow()));
 		SetInfo(ActionTable.PLAYER, player);
 		SetInfo(ActionTable.STORY, story);
 		SetInfo(ActionTable.STATUS, type);

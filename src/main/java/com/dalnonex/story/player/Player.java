@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.hubo.sys.db_base.DbConst.DBAttr;
+import com.android.hubo.sys.db_base.RecordsTable;
 import com.android.hubo.sys.db_base.UniqueNameRecord;
 import com.android.hubo.sys.tools.ToolKit;
 import com.android.hubo.sys.utils.BroadcastAgent;
@@ -321,7 +322,7 @@ public class Player extends UniqueNameRecord {
 
 	static Player CreateTestPlayer() {
 		Bundle bundle = new Bundle();
-		bundle.putString("key", MyR.STR(TEST));
+		bundle.putString(RecordsTable.FEILD_KEY, MyR.STR(TEST));
 		bundle.putBoolean(PlayerTable.CURRENT, true);
 		bundle.putString(PlayerTable.TYPE, TEST);
 		bundle.putString(PlayerTable.PASSWORD, "1234");
@@ -335,7 +336,7 @@ public class Player extends UniqueNameRecord {
 
 	static Player CreateAdminPlayer() {
 		Bundle bundle = new Bundle();
-		bundle.putString("key", MyR.STR(ADMIN));
+		bundle.putString(RecordsTable.FEILD_KEY, MyR.STR(ADMIN));
 		bundle.putString(PlayerTable.TYPE, ADMIN);
 		bundle.putString(PlayerTable.PASSWORD, "11221629");
 		bundle.putInt(PlayerTable.COIN, 10000);
@@ -347,7 +348,7 @@ public class Player extends UniqueNameRecord {
 
 	public static Player CreatePlayer(String key, String password, boolean cur) {
 		Bundle bundle = new Bundle();
-		bundle.putString("key", key);
+		bundle.putString(RecordsTable.FEILD_KEY, key);
 		bundle.putString(PlayerTable.PASSWORD, password);
 		bundle.putBoolean(PlayerTable.CURRENT, cur);
 		bundle.putString(PlayerTable.TYPE, NORMAL);

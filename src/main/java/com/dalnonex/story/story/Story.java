@@ -254,7 +254,7 @@ public class Story extends UniqueNameRecord
 
 	protected Story(String type)
 	{
-		super("key");
+		super(RecordsTable.FEILD_KEY);
 		
 		SetInfo(StoryTable.TYPE,type);
 	}

@@ -73,7 +73,7 @@ public class StoryFactory
 	final public static String FORMAT_HTM = "HTM";
 	
 	// Attribute names, by position, of a comma separated index line
-	static String[] INDEX_ATTRS = {"key", TITLE, STATUS, StoryTable.DIFFCULTY, TYPE, AUTHOR, RecordsTable.KEY_EXTRA_0, RecordsTable.KEY_EXTRA_1,
+	static String[] INDEX_ATTRS = {RecordsTable.FEILD_KEY, TITLE, STATUS, StoryTable.DIFFCULTY, TYPE, AUTHOR, RecordsTable.KEY_EXTRA_0, RecordsTable.KEY_EXTRA_1,
 			RecordsTable.KEY_EXTRA_2, RecordsTable.KEY_EXTRA_3, RecordsTable.KEY_EXTRA_4, RecordsTable.KEY_EXTRA_5, RecordsTable.KEY_EXTRA_6, RecordsTable.KEY_EXTRA_7, RecordsTable.KEY_EXTRA_8,
 			RecordsTable.KEY_EXTRA_9};
 
@@ -160,9 +160,9 @@ public class StoryFactory
 		{
 			out.putInt(StoryTable.DIFFCULTY, Integer.valueOf(value));
 		}
-		else if("key".equals(name))
+		else if(RecordsTable.FEILD_KEY.equals(name))
 		{
-			out.putString("key", Story.KEY(from, value));
+			out.putString(RecordsTable.FEILD_KEY, Story.KEY(from, value));
 		}
 		else
 		{

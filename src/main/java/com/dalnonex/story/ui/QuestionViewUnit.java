@@ -103,7 +103,7 @@ public class QuestionViewUnit
 		}
 
 		// 输入答案是用空格来分割正确答案的
-		String[] rightAns = Answer.split(" ");
+		String[] rightAns = Answer.split(Settings.ANSWER_POSSIBLE_SPLIT);
 		// Each space-separated part is also accepted. Answer "red blue" accepts input containing
 		// just "blue".
 		for (String a : rightAns)
