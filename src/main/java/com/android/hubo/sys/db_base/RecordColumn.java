@@ -2,6 +2,8 @@ package com.android.hubo.sys.db_base;
 
 import com.android.hubo.sys.adapt.R_Adapt;
 
+import java.util.Objects;
+
 public class RecordColumn {
     public static final int NO_DISPLAY = -1;
     /**
@@ -65,7 +67,7 @@ public class RecordColumn {
 	public boolean Update(String displayName, String type) {
 		boolean change = false;
 		if (!is_base) {
-			boolean needUpdate = !java.util.Objects.equals(displayName, DisplayName) || !java.util.Objects.equals(type, Type);
+			boolean needUpdate = !Objects.equals(displayName, DisplayName) || !Objects.equals(type, Type);
 			if (needUpdate) {
 		        SetDisplayName(displayName);
 		        Type = type;

@@ -6,6 +6,8 @@ import android.widget.DatePicker;
 
 import com.android.hubo.tools.LogBase;
 
+import java.util.Calendar;
+
 /**
  * Either a concrete date (mIsTimeFormat), kept in mSrc as "yyyy/MM/dd", or a symbolic mode string
  * that GetTime resolves against today.
@@ -182,7 +184,7 @@ public class TimeUnit implements Comparable<TimeUnit> {
 		else if (mSrc.equals(TIME_1st_MONTH))
 			return new TimeUnit(y, m, 1).GetTime();
 		else if (mSrc.equals(TIME_last_MONTH))
-			return new TimeUnit(y, m, java.util.Calendar.getInstance().getActualMaximum(java.util.Calendar.DAY_OF_MONTH)).GetTime();
+			return new TimeUnit(y, m, Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH)).GetTime();
 		else if (mSrc.equals(TIME_BEGIN))
 			return new TimeUnit(1900, 1, 1).GetTime();
 		else if (mSrc.equals(TIME_TOMMOROW))

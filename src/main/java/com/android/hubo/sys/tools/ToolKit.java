@@ -291,7 +291,7 @@ public class ToolKit {
 	}
 	public static boolean IsSdCardReady()
 	{
-		return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	} 
 	public static String GetClipBoardData(Context context)
 	{

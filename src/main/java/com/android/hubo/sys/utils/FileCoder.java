@@ -59,9 +59,7 @@ public class FileCoder {
 			newC[n - SELF_SYMBOL_LEN] = (byte) (content[n] - c);
 		}
 
-		content = newC;
-
-		return content;
+		return newC;
 	}
 
 	public static boolean Encode(String file, String Key) {
