@@ -63,11 +63,9 @@ public class Helper {
 		
 	public static StoryTable GetStoryTable(String packageKey)
 	{
-		StoryTable 	mTalbe;
 		StoryPackage sp = (StoryPackage) StoryDB.GetPackageTable().GetRecord(packageKey);
 	
-		mTalbe = (sp == null) ?  null : sp.GetTabel();
-		return mTalbe;
+		return (sp == null) ?  null : sp.GetTabel();
 	}
 
 	public static Player GetCurrent() {
@@ -153,9 +151,7 @@ public class Helper {
 	public static BarCmd GetChooseTypeCmd(final TypeFilterHandler.TypeFilterLeader leader,
 			ActivityResultHandler.ShowActivityHandler owner)
 	{
-		BarCmd		cmd = new BarCmd(StoryTable.TYPE, new TypeFilterHandler(leader, owner));
-		
-		return cmd;
+		return new BarCmd(StoryTable.TYPE, new TypeFilterHandler(leader, owner));
 	}
 
 	public static void ShowMain(Context context, boolean bDirectStudy) 

@@ -372,20 +372,16 @@ public class Story extends UniqueNameRecord
 		if(!(other instanceof Story))
 			return 0;
 		Story o_story = (Story)other;
-		int v = 0;
 		// Inside a package, the package's SORT setting decides the order; otherwise stories are
 		// ordered by difficulty.
 		if(GetOwner() instanceof PackageStoryTable)
 		{
 			PackageStoryTable package_story_table = (PackageStoryTable)GetOwner();
-			v = GetSortOfPackage(this,o_story,package_story_table.GetRecord());
-
-			return v;
+			return GetSortOfPackage(this,o_story,package_story_table.GetRecord());
 		}
 		else
 		{
-			v = GetDiffculty()-o_story.GetDiffculty();
-			return v;
+			return GetDiffculty()-o_story.GetDiffculty();
 			
 		}
 
