@@ -104,8 +104,8 @@ public abstract class R_Adapt {
 	abstract protected void SelfInit();
 
 	/**
-	 * Returns fallback when the name is absent, including a null name. The caller computes the fallback
-	 * even when the name is found.
+	 * Returns fallback when the name is absent, including a null name. The caller computes the
+	 * fallback even when the name is found.
 	 */
 	protected int ID(HashMap<String, Integer> container,String name,int fallback){
 		int i=fallback;

@@ -28,7 +28,8 @@ public class RecordColumn {
         Type = type;
         is_base = base_tab;
         SetNameResId(nameid);
-        // SetNameResId fills DisplayName only when the id is not NO_DISPLAY, so Show depends on that id.
+        // SetNameResId fills DisplayName only when the id is not NO_DISPLAY, so Show depends on that
+        // id.
         Show = DisplayName != null;
         InDetail = indetail;
     }
